@@ -1,0 +1,37 @@
+package com.zenberel.delivery.client;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The application: set as the process-wide Context before any other code of the app runs.
+ */
+public class DostavistaClientApplication extends Application {
+    private static DostavistaClientApplication instance;
+
+    private Handler mainLoopHandler;
+
+    public DostavistaClientApplication() {
+        instance = this;
+    }
+
+    public static DostavistaClientApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mainLoopHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public Handler getMainLoopHandler() {
+        return mainLoopHandler;
+    }
+}
