@@ -3,6 +3,7 @@ package com.zenberel.delivery.client.ui.service;
 import android.os.Bundle;
 
 import com.zenberel.delivery.client.ui.BaseActivity;
+import com.zenberel.delivery.client.ui.authorization.PersonRegistrationFragment;
 
 /**
  * Hosts one service screen, chosen by the SERVICE_TYPE extra.
@@ -16,7 +17,7 @@ public class ServiceActivity extends BaseActivity {
      * Callers pass the ordinal, so reordering these constants changes which screen opens.
      */
     public enum ServiceType {
-        REPORT_PROBLEM, RATE_SERVICE, CHANGE_PASSWORD, ABOUT, RESTORE_PASSWORD, CITY_WAITING_LIST
+        REPORT_PROBLEM, RATE_SERVICE, CHANGE_PASSWORD, ABOUT, RESTORE_PASSWORD, CITY_WAITING_LIST, REGISTRATION
     }
 
     @Override
@@ -60,6 +61,9 @@ public class ServiceActivity extends BaseActivity {
                 break;
             case CITY_WAITING_LIST:
                 setCurrentFragment(new SelectCustomRegionFragment(), true, true);
+                break;
+            case REGISTRATION:
+                setCurrentFragment(new PersonRegistrationFragment(), true, true);
                 break;
             default:
                 throw new RuntimeException("Unexpected value: " + type);
