@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.activeandroid.sebbia.ActiveAndroid;
+
 /**
  * The application: set as the process-wide Context before any other code of the app runs.
  */
@@ -28,6 +30,7 @@ public class DostavistaClientApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ActiveAndroid.initialize(this);
         mainLoopHandler = new Handler(Looper.getMainLooper());
     }
 
