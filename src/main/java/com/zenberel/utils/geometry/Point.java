@@ -1,0 +1,6 @@
+package com.zenberel.utils.geometry;
+
+public class Point {
+    public double x;
+    public double y;
+}
