@@ -595,9 +595,9 @@ public class DeliveryServer {
 
     /** The captcha page: a sum to solve; solving it lets the blocked phones ask for codes again. */
     private void captchaPage(HttpExchange exchange, String path, String body) throws Exception {
-        String query = exchange.getRequestMethod().equals("POST") ? body : exchange.getRequestURI().getRawQuery();
+        // The form posts back to the page's own address, so a wrong answer stays on the captcha URL.
         Map<String, String> form = new HashMap<>();
-        for (String pair : (query == null ? "" : query).split("&")) {
+        for (String pair : (exchange.getRequestURI().getRawQuery() + "&" + body).split("&")) {
             String[] kv = pair.split("=", 2);
             form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
@@ -616,7 +616,7 @@ public class DeliveryServer {
                     return;
                 }
                 page = number == null ? "<p>This captcha has expired.</p>"
-                        : "<form method='post' action='/captcha'><p>How much is " + number + " + " + number + "?</p>"
+                        : "<form method='post' action=''><p>How much is " + number + " + " + number + "?</p>"
                         + "<input type='hidden' name='id' value='" + id + "'><input name='answer'>"
                         + "<input type='submit' value='Send'></form>";
             }

@@ -1,0 +1,5 @@
+package com.zenberel.delivery.client.api.captcha;
+
+public interface CaptchaListener {
+    void onCaptchaPassed();
+}
