@@ -14,6 +14,7 @@ import com.zenberel.delivery.client.ui.utils.MaskedEditText;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -110,13 +111,14 @@ public abstract class BaseProfileFragment extends BaseFragment {
         if (changes.isEmpty() || AuthorizationManager.getInstance().getCurrentUser() == null) {
             return;
         }
-        HashMap<String, Object> params = new HashMap<>();
+        List<String> keyValues = new ArrayList<>();
         for (Map.Entry<Field, Object> change : changes.entrySet()) {
-            params.put(change.getKey().key, change.getValue());
+            keyValues.add(change.getKey().key);
+            keyValues.add(String.valueOf(change.getValue()));
         }
         // What is sent now is the new starting point.
         initChangedFields();
-        EditProfileTask task = new EditProfileTask(getAppContext(), params);
+        EditProfileTask task = new EditProfileTask(getAppContext(), keyValues.toArray(new String[0]));
         task.addOnTaskListener(new OnTaskListener() {
             @Override
             public void onTaskComplete() {
