@@ -77,7 +77,7 @@ public class PhoneNumberUtils {
         }
         String number = isValidNumber(phone.toString()) ? "+" + toNormalizedForm(phone.toString()) : phone.toString();
         try {
-            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(number))));
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)));
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
