@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.activeandroid.sebbia.ActiveAndroid;
+import com.zenberel.delivery.client.model.serializers.DateTimeSerializer;
+import com.zenberel.delivery.client.model.serializers.LocalDateSerializer;
+import com.zenberel.delivery.client.model.serializers.MoneySerializer;
 
 /**
  * The application: set as the process-wide Context before any other code of the app runs.
@@ -30,7 +33,7 @@ public class DostavistaClientApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ActiveAndroid.initialize(this);
+        ActiveAndroid.initialize(this, new DateTimeSerializer(), new LocalDateSerializer(), new MoneySerializer());
         mainLoopHandler = new Handler(Looper.getMainLooper());
     }
 
