@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: the suggestions found for a keyword.
+// Stand-in for the Baidu map SDK: the suggestions found for a keyword (no list when nothing was found).
 package com.baidu.mapapi.search.sug;
 
 import java.util.List;

@@ -1,11 +1,9 @@
 // Stand-in for the Baidu map SDK: the address suggestion service. With no map data here it
-// answers, on the main thread, that there are no suggestions.
+// answers, on the main thread, that nothing was found (a result without a list).
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.ArrayList;
 
 public class SuggestionSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -24,7 +22,7 @@ public class SuggestionSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                target.onGetSuggestionResult(new SuggestionResult(new ArrayList<SuggestionResult.SuggestionInfo>()));
+                target.onGetSuggestionResult(new SuggestionResult(null));
             }
         });
     }
