@@ -7,14 +7,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 /**
- * Phone number forms. Normalized and server form: the digits with the country prefix
- * ("8613812345678"); local form: the national number after the local prefix ("13812345678");
- * decorated form: "+86 138 1234 5678". Null gives an empty string.
+ * Phone number forms under the rules of the region: a valid number has the full length in digits
+ * and starts with the required prefix; a leading local prefix stands for the required one. The
+ * normalized, server and local forms are those digits ("13812345678"), the decorated form groups
+ * them ("138 1234 5678"). Null gives an empty string. The rules here are China's (mobile
+ * numbers: 11 digits starting with 1).
  */
 public class PhoneNumberUtils {
-    private static final String DEFAULT_REQUIRED_PREFIX = "86";
+    private static final String DEFAULT_REQUIRED_PREFIX = "1";
     private static final String DEFAULT_LOCAL_PREFIX = "";
-    private static final int DEFAULT_FULL_LENGTH = 13;
+    private static final int DEFAULT_FULL_LENGTH = 11;
 
     private String getRequiredPrefix() {
         return DEFAULT_REQUIRED_PREFIX;
@@ -33,15 +35,10 @@ public class PhoneNumberUtils {
         return normalized.length() == getFullLength() && normalized.startsWith(getRequiredPrefix());
     }
 
-    /**
-     * Keeps the digits; a national number, with or without the local prefix, gets the country
-     * prefix.
-     */
     public String toNormalizedForm(String phone) {
         String digits = phone == null ? "" : phone.replaceAll("\\D", "");
         String localPrefix = getLocalPrefix();
-        int nationalLength = getFullLength() - getRequiredPrefix().length();
-        if (digits.length() == nationalLength + localPrefix.length() && digits.startsWith(localPrefix)) {
+        if (!localPrefix.isEmpty() && digits.startsWith(localPrefix) && digits.length() == getFullLength()) {
             return getRequiredPrefix() + digits.substring(localPrefix.length());
         }
         return digits;
@@ -51,21 +48,25 @@ public class PhoneNumberUtils {
         return toNormalizedForm(phone);
     }
 
+    /**
+     * A number from the contact book may carry a country code: only its last full-length digits
+     * are kept.
+     */
     public String toLocalForm(String phone) {
-        if (!isValidNumber(phone)) {
-            return toNormalizedForm(phone);
+        String normalized = toNormalizedForm(phone);
+        if (normalized.length() > getFullLength()) {
+            return toNormalizedForm(normalized.substring(normalized.length() - getFullLength()));
         }
-        return getLocalPrefix() + toNormalizedForm(phone).substring(getRequiredPrefix().length());
+        return normalized;
     }
 
     public String toDecoratedForm(String phone) {
-        if (!isValidNumber(phone)) {
+        if (!isValidNumber(phone) || getFullLength() < 9) {
             return phone == null ? "" : phone;
         }
-        String national = toNormalizedForm(phone).substring(getRequiredPrefix().length());
-        int end = national.length() - 4;
-        return "+" + getRequiredPrefix() + " " + national.substring(0, end - 4) + " "
-                + national.substring(end - 4, end) + " " + national.substring(end);
+        String digits = toNormalizedForm(phone);
+        int end = digits.length();
+        return digits.substring(0, end - 8) + " " + digits.substring(end - 8, end - 4) + " " + digits.substring(end - 4);
     }
 
     /**
@@ -75,9 +76,8 @@ public class PhoneNumberUtils {
         if (activity == null || TextUtils.isEmpty(phone)) {
             return false;
         }
-        String number = isValidNumber(phone.toString()) ? "+" + toNormalizedForm(phone.toString()) : phone.toString();
         try {
-            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)));
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", toNormalizedForm(phone.toString()), null)));
             return true;
         } catch (ActivityNotFoundException e) {
             return false;

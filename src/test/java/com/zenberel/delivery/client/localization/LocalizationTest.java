@@ -30,13 +30,14 @@ public class LocalizationTest {
     @Test
     public void phoneFormsWithChineseRules() {
         assertTrue(phones.isValidNumber("138 1234 5678"));
-        assertTrue(phones.isValidNumber("+86 138-1234-5678"));
+        assertTrue(phones.isValidNumber("(138) 1234-5678"));
+        assertFalse(phones.isValidNumber("238 1234 5678"));
         assertFalse(phones.isValidNumber("1381234567"));
         assertFalse(phones.isValidNumber(null));
-        assertEquals("8613812345678", phones.toNormalizedForm("138 1234 5678"));
-        assertEquals("8613812345678", phones.toServerForm("(138) 1234-5678"));
-        assertEquals("13812345678", phones.toLocalForm("+86 13812345678"));
-        assertEquals("+86 138 1234 5678", phones.toDecoratedForm("13812345678"));
+        assertEquals("13812345678", phones.toNormalizedForm("138 1234-5678"));
+        assertEquals("13812345678", phones.toServerForm("(138) 1234 5678"));
+        assertEquals("13812345678", phones.toLocalForm("+86 138 1234 5678"));
+        assertEquals("138 1234 5678", phones.toDecoratedForm("13812345678"));
         assertEquals("123", phones.toDecoratedForm("123"));
         assertEquals("", phones.toDecoratedForm(null));
     }
@@ -45,10 +46,10 @@ public class LocalizationTest {
     public void callOpensTheDialer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(phones.call(activity, null));
-        assertTrue(phones.call(activity, "+86 138 1234 5678"));
+        assertTrue(phones.call(activity, "138 1234 5678"));
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
-        assertEquals("+8613812345678", intent.getData().getSchemeSpecificPart());
+        assertEquals("13812345678", intent.getData().getSchemeSpecificPart());
     }
 
     @Test
