@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public abstract class UpdatableModel extends Model {
 
-    public interface UpdateListener<T> {
+    public interface UpdateListener<T extends UpdatableModel> {
         void updateStarted(T model, boolean useInternet);
 
         void onUpdated(T model, boolean success, List<Error> errors);
