@@ -62,8 +62,8 @@ public class StripeFragment extends BaseFragment
         zipEditText = (EditText) v.findViewById(R.id.stripeCardZipCodeEditText);
         progressDialog = DProgressDialog.newInstance(getActivity(), getString(R.string.card_message_validate), "");
         submitButton = (Button) v.findViewById(R.id.stripeSubmitButton);
-        // AuthenticationException from creating the Stripe client is only logged, so the click
-        // gives no visible feedback in that case.
+        // AuthenticationException from creating the Stripe client closes the progress dialog and
+        // shows the error.
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,6 +71,8 @@ public class StripeFragment extends BaseFragment
                     validateCard();
                 } catch (AuthenticationException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    MessageBox.show(R.string.error, e.getMessage(), Icon.WARNING);
                 }
             }
         });
