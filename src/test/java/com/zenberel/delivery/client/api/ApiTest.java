@@ -6,15 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 
+import com.zenberel.delivery.client.api.tasks.CalculateOrderTask;
 import com.zenberel.delivery.client.api.tasks.CancelOrderTask;
+import com.zenberel.delivery.client.api.tasks.CreateOrderTask;
 import com.zenberel.delivery.client.api.tasks.OnTaskListener;
 import com.zenberel.delivery.client.api.tasks.SetRegionTask;
 import com.zenberel.delivery.client.model.AuthorizationManager;
 import com.zenberel.delivery.client.model.ServerSettings;
 import com.zenberel.delivery.client.model.User;
+import com.zenberel.delivery.client.model.order.Order;
+import com.zenberel.delivery.client.model.order.OrderData;
 import com.zenberel.delivery.client.model.order.OrderListType;
+import com.zenberel.delivery.client.model.order.OrderType;
 import com.zenberel.delivery.client.model.order.OrdersList;
+import com.zenberel.delivery.client.ui.orders.create.step.Field;
+import com.zenberel.delivery.client.ui.orders.create.step.Step;
+import com.zenberel.delivery.client.ui.orders.create.step.StepAddress;
+import com.zenberel.delivery.client.ui.orders.create.step.StepType;
 import com.zenberel.delivery.server.DeliveryServer;
 
 import java.util.ArrayList;
@@ -26,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,6 +114,34 @@ public class ApiTest {
         assertEquals(8 * 3600 * 1000L, settings.getCurrentRegion().getTimezoneOffset());
         assertEquals(22.0, settings.getPickUpPrice(), 0);
         assertEquals(14.0, settings.getDropOffPrice(), 0);
+    }
+
+    @Test
+    public void calculatedThenCreatedOrderJoinsTheActiveListWithItsPrice() throws Exception {
+        signIn();
+        OrderData data = new OrderData();
+        List<Step> steps = new ArrayList<>();
+        for (StepType type : StepType.values()) {
+            steps.add(new Step(type, OrderType.CLIENT));
+        }
+        steps.get(0).setValue(Field.ADDRESS, new StepAddress("1 Main Street"));
+        steps.get(1).setValue(Field.ADDRESS, new StepAddress("2 Side Street"));
+        steps.get(2).setValue(Field.MATTER, "Books");
+        steps.get(2).setValue(Field.INSURANCE, "1000");
+        data.setSteps(steps);
+
+        Order[] result = new Order[2];
+        new CalculateOrderTask(context, data, false, (order, errors, parameterErrors) -> result[0] = order).execute();
+        await(() -> result[0] != null);
+        // Beijing's tariff: pickup 20, one drop-off 12, insurance 0.5 % of 1000.
+        assertEquals("37", result[0].getPayment().getShortString());
+
+        // Creating shows a progress dialog, which needs an activity.
+        Context activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new CreateOrderTask(activity, data, (order, errors, parameterErrors) -> result[1] = order).execute();
+        await(() -> result[1] != null);
+        Order created = OrdersList.getInstance(OrderListType.ACTIVE).getOrderById(result[1].getOrderId());
+        assertEquals(result[0].getPayment(), created.getPayment());
     }
 
     @Test
