@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zenberel.delivery.client.model.ServerSettings;
+
 /**
  * Phone number forms under the rules of the region: a valid number has the full length in digits
  * and starts with the required prefix; a leading local prefix stands for the required one. The
  * normalized, server and local forms are those digits ("13812345678"), the decorated form groups
- * them ("138 1234 5678"). Null gives an empty string. The rules here are China's (mobile
- * numbers: 11 digits starting with 1).
+ * them ("138 1234 5678"). Null gives an empty string. The rules come from the server settings;
+ * until they are loaded, China's (mobile numbers: 11 digits starting with 1).
  */
 public class PhoneNumberUtils {
     private static final String DEFAULT_REQUIRED_PREFIX = "1";
@@ -19,15 +21,18 @@ public class PhoneNumberUtils {
     private static final int DEFAULT_FULL_LENGTH = 11;
 
     private String getRequiredPrefix() {
-        return DEFAULT_REQUIRED_PREFIX;
+        String prefix = ServerSettings.getInstance().getPhoneNumberRequiredPrefix();
+        return prefix != null ? prefix : DEFAULT_REQUIRED_PREFIX;
     }
 
     private String getLocalPrefix() {
-        return DEFAULT_LOCAL_PREFIX;
+        String prefix = ServerSettings.getInstance().getPhoneNumberLocalPrefix();
+        return prefix != null ? prefix : DEFAULT_LOCAL_PREFIX;
     }
 
     private int getFullLength() {
-        return DEFAULT_FULL_LENGTH;
+        int length = ServerSettings.getInstance().getPhoneNumberFullLength();
+        return length > 0 ? length : DEFAULT_FULL_LENGTH;
     }
 
     public boolean isValidNumber(String phone) {
