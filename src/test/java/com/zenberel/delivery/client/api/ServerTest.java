@@ -1,0 +1,82 @@
+package com.zenberel.delivery.client.api;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.zenberel.delivery.client.api.tasks.OnTaskListener;
+import com.zenberel.delivery.client.model.AuthorizationManager;
+import com.zenberel.delivery.server.DeliveryServer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the screens' tests: the stand-in server on a free port, signed out at the start. */
+public abstract class ServerTest {
+    protected static final String PHONE = "13912345678";
+    protected DeliveryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = DeliveryServer.start(0);
+        Api.serverUrl = "http://localhost:" + server.getPort() + "/";
+    }
+
+    @After
+    public void signOutAndStopServer() {
+        AuthorizationManager.getInstance().logoutLocal();
+        idle();
+        Api.serverUrl = null;
+        server.stop();
+    }
+
+    protected void signIn() throws Exception {
+        assertTrue(Api.execute(new Request(Method.SEND_CODE, null, "phone", PHONE)).isSuccess());
+        final boolean[] done = {false};
+        AuthorizationManager.getInstance().loginPerson(RuntimeEnvironment.getApplication(), PHONE, server.getCode(PHONE), new OnTaskListener() {
+            @Override
+            public void onTaskComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onTaskFailed(List<Error> errors, List<ParameterError> parameterErrors) {
+            }
+        });
+        await(() -> done[0] && AuthorizationManager.getInstance().getCurrentUser().getPhone() != null);
+    }
+
+    /** Creates an order of the signed-in user on the server; returns its id. */
+    protected static long createOrder() throws Exception {
+        Request create = new Request(Method.CREATE_ORDER);
+        create.addPart(new Request.JsonPartDescription(new JSONObject().put("matter", "Books")
+                .put("points", new JSONArray("[{\"address\":\"A\"},{\"address\":\"B\"}]")).toString()));
+        return Api.execute(create).getJson().getJSONObject("order").getLong("order_id");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper until the condition holds (background tasks finish on their own). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+
+    protected static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        idle();
+    }
+}

@@ -1,0 +1,68 @@
+package com.zenberel.delivery.client.ui.authorization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenberel.delivery.client.R;
+import com.zenberel.delivery.client.api.ServerTest;
+import com.zenberel.delivery.client.model.AuthorizationManager;
+import com.zenberel.delivery.client.ui.authorization.codeauth.LoginActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends ServerTest {
+
+    private LoginActivity enterPhone() throws Exception {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        View root = activity.getWindow().getDecorView();
+        ((EditText) root.findViewById(R.id.phoneEditText)).setText(PHONE);
+        click(root, R.id.nextButton);
+        await(() -> server.getCode(PHONE) != null && activity.findViewById(R.id.codeEditText) != null);
+        return activity;
+    }
+
+    @Test
+    public void wrongCodeThenRightCodeSignsIn() throws Exception {
+        LoginActivity activity = enterPhone();
+        String code = server.getCode(PHONE);
+        EditText codeEditText = activity.findViewById(R.id.codeEditText);
+        codeEditText.setText(code.equals("0000") ? "1111" : "0000");
+        TextView error = activity.findViewById(R.id.errorEditText);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.error_login), error.getText().toString());
+        assertEquals("", codeEditText.getText().toString());
+
+        codeEditText.setText(code);
+        await(() -> activity.isFinishing());
+        await(() -> PHONE.equals(AuthorizationManager.getInstance().getCurrentUser().getPhone()));
+    }
+
+    @Test
+    public void codeNotReceivedCountsDownThenSendsAgain() throws Exception {
+        LoginActivity activity = enterPhone();
+        String firstCode = server.getCode(PHONE);
+        click(activity.findViewById(R.id.codeNotReceivedButton).getRootView(), R.id.codeNotReceivedButton);
+        TextView message = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.messageTextView);
+        Button resend = (Button) message.getRootView().findViewById(R.id.resendButton);
+        assertTrue(message.getText().toString(), message.getText().toString().matches(".*in (29|30) s.*"));
+        assertFalse(resend.isEnabled());
+
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        await(() -> !firstCode.equals(server.getCode(PHONE)));
+    }
+}
