@@ -4,10 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import com.zenberel.delivery.client.api.tasks.OnTaskListener;
 import com.zenberel.delivery.client.model.AuthorizationManager;
+import com.zenberel.delivery.client.ui.MainActivity;
 import com.zenberel.delivery.server.DeliveryServer;
 
 import java.time.Duration;
@@ -18,9 +23,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Base of the screens' tests: the stand-in server on a free port, signed out at the start. */
+/**
+ * Base of the screens' tests: the stand-in server on a free port, signed out at the start. Native
+ * graphics: MainActivity draws its CH new-order button's text into a bitmap.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ServerTest {
     protected static final String PHONE = "13912345678";
     protected DeliveryServer server;
@@ -61,6 +72,29 @@ public abstract class ServerTest {
         create.addPart(new Request.JsonPartDescription(new JSONObject().put("matter", "Books")
                 .put("points", new JSONArray("[{\"address\":\"A\"},{\"address\":\"B\"}]")).toString()));
         return Api.execute(create).getJson().getJSONObject("order").getLong("order_id");
+    }
+
+    /** MainActivity on the given tab (the region was chosen before). */
+    protected static MainActivity mainActivityOnTab(int tab) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(MainActivity.SET_REGION_SHOWN, true).commit();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        find(activity.getWindow().getDecorView(), AHBottomNavigation.class).setCurrentItem(tab);
+        idle();
+        return activity;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static void idle() {
