@@ -12,6 +12,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import com.zenberel.delivery.client.api.tasks.OnTaskListener;
 import com.zenberel.delivery.client.model.AuthorizationManager;
+import com.zenberel.delivery.client.model.StaleUpdates;
 import com.zenberel.delivery.client.ui.MainActivity;
 import com.zenberel.delivery.server.DeliveryServer;
 
@@ -38,6 +39,7 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        StaleUpdates.finish();
         server = DeliveryServer.start(0);
         Api.serverUrl = "http://localhost:" + server.getPort() + "/";
     }

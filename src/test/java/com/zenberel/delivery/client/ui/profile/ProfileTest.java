@@ -47,7 +47,7 @@ public class ProfileTest extends ServerTest {
         ((EditText) controller.get().findViewById(R.id.nameEditText)).setText("Wang");
         ((EditText) controller.get().findViewById(R.id.emailEditText)).setText("wang@example.com");
         controller.pause();
-        await(() -> "Wang".equals(user().getName()));
+        await(() -> "Wang".equals(user().getName()) && user().getEmail().contains("@"));
         assertEquals("wang@example.com", user().getEmail());
     }
 
@@ -58,7 +58,8 @@ public class ProfileTest extends ServerTest {
         ((EditText) controller.get().findViewById(R.id.passportNumberEditText)).setText("E1234567");
         ((DatePicker) controller.get().findViewById(R.id.birthDatePicker)).onDateSet(null, 1990, 4, 17);
         controller.pause();
-        await(() -> "E1234567".equals(user().getPassportNumber()));
+        // The user is read in the background: wait for its last field too.
+        await(() -> "E1234567".equals(user().getPassportNumber()) && user().getBirthDate() != null);
         assertEquals(new LocalDate(1990, 5, 17), user().getBirthDate());
     }
 
