@@ -3,18 +3,27 @@ package com.zenberel.delivery.client.ui.authorization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenberel.delivery.client.R;
+import com.zenberel.delivery.client.api.Api;
+import com.zenberel.delivery.client.api.Method;
+import com.zenberel.delivery.client.api.Request;
 import com.zenberel.delivery.client.api.ServerTest;
 import com.zenberel.delivery.client.model.AuthorizationManager;
 import com.zenberel.delivery.client.ui.authorization.codeauth.LoginActivity;
+import com.zenberel.delivery.client.ui.captcha.CaptchaActivity;
 
-import java.time.Duration;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +73,36 @@ public class LoginActivityTest extends ServerTest {
         assertTrue(resend.isEnabled());
         resend.performClick();
         await(() -> !firstCode.equals(server.getCode(PHONE)));
+    }
+
+    @Test
+    public void captchaAfterTooManyCodes() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Api.execute(new Request(Method.SEND_CODE, null, "phone", PHONE));
+        }
+        String lastCode = server.getCode(PHONE);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.phoneEditText)).setText(PHONE);
+        click(login.findViewById(R.id.container), R.id.nextButton);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) ((ViewGroup) captcha.findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        // The user answers the page's question; the page then leads elsewhere.
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        int number = Integer.parseInt(page.replaceAll("(?s).*How much is (\\d+) .*", "$1"));
+        HttpURLConnection answer = (HttpURLConnection) new URL(url).openConnection();
+        answer.setDoOutput(true);
+        answer.getOutputStream().write(("answer=" + 2 * number).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, answer.getResponseCode());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, answer.getURL().toString());
+        assertTrue(captcha.isFinishing());
+
+        await(() -> !lastCode.equals(server.getCode(PHONE)));
+        click(login.findViewById(R.id.container), R.id.nextButton);
+        ((EditText) login.findViewById(R.id.codeEditText)).setText(server.getCode(PHONE));
+        await(() -> login.isFinishing());
     }
 }
