@@ -1,0 +1,113 @@
+package com.zenberel.delivery.client.ui.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenberel.delivery.client.api.Api;
+import com.zenberel.delivery.client.api.Method;
+import com.zenberel.delivery.client.api.OrdersServerTest;
+import com.zenberel.delivery.client.api.Request;
+import com.zenberel.delivery.client.ui.BaseActivity;
+import com.zenberel.delivery.client.ui.orders.list.ActiveOrdersFragment;
+import com.zenberel.delivery.client.ui.orders.list.CompletedOrdersFragment;
+import com.zenberel.delivery.client.ui.orders.list.MyOrdersPagerFragment;
+import com.zenberel.delivery.client.ui.orders.list.OrdersListFragment;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The orders tab: active and completed lists from the server, next page, pull to refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersListTest extends OrdersServerTest {
+
+    private MyOrdersPagerFragment showOrders() throws Exception {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MyOrdersPagerFragment pager = new MyOrdersPagerFragment();
+        activity.setCurrentFragment(pager, true, true);
+        return pager;
+    }
+
+    private static RecyclerView listOf(MyOrdersPagerFragment pager, Class<? extends OrdersListFragment> tab) {
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return find(f.getView());
+            }
+        }
+        return null;
+    }
+
+    /** The rows the tab's list holds, or -1 while the tab is not there yet. */
+    private static int count(MyOrdersPagerFragment pager, Class<? extends OrdersListFragment> tab) {
+        RecyclerView list = listOf(pager, tab);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void activeAndCompletedTabsShowTheServersOrders() throws Exception {
+        JSONObject active = createOrder("Flowers", "1 Garden Road", "2 Lake Street");
+        JSONObject canceled = createOrder("Books", "3 Hill Road", "4 Bay Street");
+        assertTrue(Api.execute(new Request(Method.CANCEL_ORDER, null, "order_id", canceled.getString("order_id"))).isSuccess());
+
+        final MyOrdersPagerFragment pager = showOrders();
+        await(() -> count(pager, ActiveOrdersFragment.class) == 1 && count(pager, CompletedOrdersFragment.class) == 1);
+
+        String activeRow = rowTexts(listOf(pager, ActiveOrdersFragment.class)).get(0);
+        assertTrue(activeRow, activeRow.contains(active.getString("order_id")) && activeRow.contains("1 Garden Road"));
+        String completedRow = rowTexts(listOf(pager, CompletedOrdersFragment.class)).get(0);
+        assertTrue(completedRow, completedRow.contains(canceled.getString("order_id")) && completedRow.contains("Canceled"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            createOrder("Parcel " + i, i + " Garden Road", "Lake Street");
+        }
+        final MyOrdersPagerFragment pager = showOrders();
+        await(() -> count(pager, ActiveOrdersFragment.class) == 20);
+
+        RecyclerView list = listOf(pager, ActiveOrdersFragment.class);
+        list.scrollToPosition(19);
+        await(() -> count(pager, ActiveOrdersFragment.class) == 25);
+    }
+
+    @Test
+    public void pullToRefreshShowsANewOrder() throws Exception {
+        createOrder("Flowers", "1 Garden Road", "2 Lake Street");
+        final MyOrdersPagerFragment pager = showOrders();
+        await(() -> count(pager, ActiveOrdersFragment.class) == 1);
+
+        createOrder("Cake", "5 Mill Road", "6 Bay Street");
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f instanceof ActiveOrdersFragment) {
+                ((ActiveOrdersFragment) f).onRefresh();
+            }
+        }
+        await(() -> count(pager, ActiveOrdersFragment.class) == 2);
+        List<String> rows = rowTexts(listOf(pager, ActiveOrdersFragment.class));
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("5 Mill Road"));
+    }
+}
