@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.zenberel.delivery.client.api.tasks.OnTaskListener;
 import com.zenberel.delivery.client.model.AuthorizationManager;
+import com.zenberel.delivery.client.model.order.OrderData;
+import com.zenberel.delivery.client.model.order.OrderListType;
+import com.zenberel.delivery.client.model.order.OrdersList;
 import com.zenberel.delivery.server.DeliveryServer;
 
 import java.time.Duration;
@@ -53,6 +56,7 @@ public abstract class OrdersServerTest {
     @After
     public void signOutAndStopServer() {
         AuthorizationManager.getInstance().logoutLocal();
+        OrderData.discardDraft();
         idle();
         Api.serverUrl = null;
         server.stop();
@@ -84,6 +88,14 @@ public abstract class OrdersServerTest {
         return response.getJson().getJSONObject("order");
     }
 
+    /** Both order lists loaded from the server, as the orders tab loads them. */
+    protected static void loadOrderLists() throws Exception {
+        for (OrderListType type : OrderListType.values()) {
+            OrdersList.getInstance(type).update(true);
+            await(() -> !OrdersList.getInstance(type).isUpdateInProgress());
+        }
+    }
+
     /** The texts shown by the list's rows, row by row. */
     protected static List<String> rowTexts(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -95,6 +107,20 @@ public abstract class OrdersServerTest {
             rows.add(text.toString());
         }
         return rows;
+    }
+
+    /** The first view of the type in the tree, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static void collect(View view, StringBuilder text) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.zenberel.delivery.client.api.Api;
 import com.zenberel.delivery.client.api.Method;
@@ -40,7 +38,7 @@ public class OrdersListTest extends OrdersServerTest {
     private static RecyclerView listOf(MyOrdersPagerFragment pager, Class<? extends OrdersListFragment> tab) {
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                return find(f.getView());
+                return find(f.getView(), RecyclerView.class);
             }
         }
         return null;
@@ -50,19 +48,6 @@ public class OrdersListTest extends OrdersServerTest {
     private static int count(MyOrdersPagerFragment pager, Class<? extends OrdersListFragment> tab) {
         RecyclerView list = listOf(pager, tab);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
