@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenberel.delivery.client.api.tasks.OnTaskListener;
 import com.zenberel.delivery.client.model.AuthorizationManager;
+import com.zenberel.delivery.client.model.ServerSettings;
 import com.zenberel.delivery.client.model.order.OrderData;
 import com.zenberel.delivery.client.model.order.OrderListType;
 import com.zenberel.delivery.client.model.order.OrdersList;
@@ -27,7 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** Base of the order screens' tests: the stand-in server on a free port and a signed-in user. */
+/** Base of the order screens' tests: the stand-in server on a free port, its settings and a signed-in user. */
 public abstract class OrdersServerTest {
     protected static final String PHONE = "13912345678";
     protected DeliveryServer server;
@@ -51,6 +52,9 @@ public abstract class OrdersServerTest {
         });
         await(() -> !done.isEmpty());
         assertTrue(AuthorizationManager.getInstance().getCurrentUser() != null);
+        // The settings with the regions, as the app loads them at start.
+        ServerSettings.getInstance().update(true);
+        await(() -> ServerSettings.getInstance().getCurrentRegion() != null);
     }
 
     @After
@@ -79,7 +83,7 @@ public abstract class OrdersServerTest {
     protected static JSONObject createOrder(String matter, String... addresses) throws Exception {
         JSONArray points = new JSONArray();
         for (String address : addresses) {
-            points.put(new JSONObject().put("address", address).put("phone", "13900000000"));
+            points.put(new JSONObject().put("address", address).put("phone", "13900000000").put("latitude", 39.91).put("longitude", 116.41));
         }
         Request request = new Request(Method.CREATE_ORDER);
         request.addPart(new Request.JsonPartDescription(new JSONObject().put("matter", matter).put("points", points).toString()));
