@@ -54,8 +54,8 @@ public class DetailOrderTest extends OrdersServerTest {
     }
 
     private static List<String> rows(DetailOrderActivity activity) throws Exception {
-        await(() -> find(activity.findViewById(R.id.container), RecyclerView.class).getAdapter() != null);
-        return rowTexts(find(activity.findViewById(R.id.container), RecyclerView.class));
+        await(() -> first(activity.findViewById(R.id.container), RecyclerView.class).getAdapter() != null);
+        return rowTexts(first(activity.findViewById(R.id.container), RecyclerView.class));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class DetailOrderTest extends OrdersServerTest {
     @Test
     public void messagesCountInTheToolbarOpensTheMessages() throws Exception {
         DetailOrderActivity activity = open(false);
-        MessagesView count = find(activity.getToolbar(), MessagesView.class);
+        MessagesView count = first(activity.getToolbar(), MessagesView.class);
         await(() -> count.getText().toString().equals("Messages: 3"));
         count.performClick();
         idle();

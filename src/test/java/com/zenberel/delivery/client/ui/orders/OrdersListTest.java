@@ -10,7 +10,8 @@ import com.zenberel.delivery.client.api.Api;
 import com.zenberel.delivery.client.api.Method;
 import com.zenberel.delivery.client.api.OrdersServerTest;
 import com.zenberel.delivery.client.api.Request;
-import com.zenberel.delivery.client.ui.BaseActivity;
+import com.zenberel.delivery.client.R;
+import com.zenberel.delivery.client.ui.MainActivity;
 import com.zenberel.delivery.client.ui.orders.list.ActiveOrdersFragment;
 import com.zenberel.delivery.client.ui.orders.list.CompletedOrdersFragment;
 import com.zenberel.delivery.client.ui.orders.list.MyOrdersPagerFragment;
@@ -21,24 +22,21 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The orders tab: active and completed lists from the server, next page, pull to refresh. */
+/** The orders tab of the main screen: active and completed lists from the server, next page, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersListTest extends OrdersServerTest {
 
     private MyOrdersPagerFragment showOrders() throws Exception {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MyOrdersPagerFragment pager = new MyOrdersPagerFragment();
-        activity.setCurrentFragment(pager, true, true);
-        return pager;
+        MainActivity activity = mainActivityOnTab(0);
+        return (MyOrdersPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static RecyclerView listOf(MyOrdersPagerFragment pager, Class<? extends OrdersListFragment> tab) {
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                return find(f.getView(), RecyclerView.class);
+                return first(f.getView(), RecyclerView.class);
             }
         }
         return null;
