@@ -12,7 +12,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import com.zenberel.delivery.client.api.tasks.OnTaskListener;
 import com.zenberel.delivery.client.model.AuthorizationManager;
-import com.zenberel.delivery.client.model.StaleUpdates;
+import com.zenberel.delivery.client.model.SharedModels;
 import com.zenberel.delivery.client.ui.MainActivity;
 import com.zenberel.delivery.server.DeliveryServer;
 
@@ -39,13 +39,14 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
-        StaleUpdates.finish();
+        SharedModels.finishStaleUpdates();
         server = DeliveryServer.start(0);
         Api.serverUrl = "http://localhost:" + server.getPort() + "/";
     }
 
     @After
-    public void signOutAndStopServer() {
+    public void signOutAndStopServer() throws Exception {
+        await(() -> !SharedModels.busy());
         AuthorizationManager.getInstance().logoutLocal();
         idle();
         Api.serverUrl = null;
