@@ -62,14 +62,14 @@ public class StripeFragment extends BaseFragment
         zipEditText = (EditText) v.findViewById(R.id.stripeCardZipCodeEditText);
         progressDialog = DProgressDialog.newInstance(getActivity(), getString(R.string.card_message_validate), "");
         submitButton = (Button) v.findViewById(R.id.stripeSubmitButton);
-        // AuthenticationException from creating the Stripe client closes the progress dialog and
-        // shows the error.
+        // A refused key when creating the Stripe client (AuthenticationException, or
+        // IllegalArgumentException from this SDK) closes the progress dialog and shows the error.
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     validateCard();
-                } catch (AuthenticationException e) {
+                } catch (AuthenticationException | IllegalArgumentException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
                     MessageBox.show(R.string.error, e.getMessage(), Icon.WARNING);

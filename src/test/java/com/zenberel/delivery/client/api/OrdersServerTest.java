@@ -69,7 +69,8 @@ public abstract class OrdersServerTest extends ServerTest {
         return rows;
     }
 
-    private static void collect(View view, StringBuilder text) {
+    /** The texts of the visible text views in the tree, each followed by '|'. */
+    protected static void collect(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
