@@ -35,8 +35,8 @@ public abstract class PageableListFragment<T extends PageableModel> extends Upda
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (layoutManager.findLastVisibleItemPosition() + PAGING_THRESHOLD >= layoutManager.getItemCount()
-                        && updatableModel.hasMore() && !updatableModel.isPagingInProgress() && !updatableModel.isUpdateInProgress()) {
+                // The model skips the request while a load runs or when no page is left.
+                if (layoutManager.findLastVisibleItemPosition() + PAGING_THRESHOLD >= layoutManager.getItemCount()) {
                     updatableModel.loadNextPage();
                 }
             }

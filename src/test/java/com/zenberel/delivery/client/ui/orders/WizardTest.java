@@ -22,6 +22,9 @@ import com.zenberel.delivery.client.api.Method;
 import com.zenberel.delivery.client.api.Request;
 import com.zenberel.delivery.client.model.RecentAddressesList;
 import com.zenberel.delivery.client.model.order.BackPaymentMethod;
+import com.zenberel.delivery.client.model.order.TransportType;
+import com.zenberel.delivery.client.ui.orders.create.OrderTypeActivity;
+import com.zenberel.delivery.client.ui.utils.pickers.TransportTypePicker;
 import com.zenberel.delivery.client.ui.StripeFragment;
 import com.zenberel.delivery.client.ui.alerts.DProgressDialog;
 import com.zenberel.delivery.client.ui.orders.create.NewOrderPagerFragment;
@@ -360,5 +363,40 @@ public class WizardTest extends OrdersServerTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertTrue(!(dialog instanceof DProgressDialog) || !dialog.isShowing());
         }
+    }
+    @Test
+    public void deliveryDetailsGoWithTheOrder() throws Exception {
+        openWizard(OrderType.CLIENT);
+        fillAddresses();
+        fab(0).performClick();
+        idle();
+        ((TransportTypePicker) page().findViewById(R.id.transportTypePicker)).showPickDialog();
+        idle();
+        pickFromOpenList(1);
+        pickFromOpenList(1);
+        assertEquals(TransportType.CAR, stepValue(2, Field.TRANSPORT_TYPE));
+        ((TitledEditText) page().findViewById(R.id.cargoEditText)).getEditText().setText("Chairs");
+        fab(1).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OrderCalculationFragment);
+        activity.findViewById(R.id.createOrderButton).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CreateFinishedFragment);
+        JSONObject onServer = Api.execute(new Request(Method.ORDERS)).getJson().getJSONArray("orders").getJSONObject(0);
+        assertEquals("car", onServer.getString("require_car"));
+        assertEquals("Chairs", onServer.getString("matter"));
+        assertTrue(onServer.toString(), onServer.getDouble("total_weight") > 50);
+    }
+
+    @Test
+    public void kindOfOrderStartsTheWizard() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderTypeActivity.class);
+        OrderTypeActivity types = Robolectric.buildActivity(OrderTypeActivity.class, start).setup().get();
+        types.findViewById(R.id.singleDelivery).performClick();
+        Intent single = shadowOf(types).getNextStartedActivity();
+        assertEquals(NewOrderActivity.class.getName(), single.getComponent().getClassName());
+        assertEquals(OrderType.CLIENT.ordinal(), single.getIntExtra(NewOrderActivity.ARGUMENT_ORDER_TYPE, -1));
+        types.findViewById(R.id.cashBackDelivery).performClick();
+        Intent cashBack = shadowOf(types).getNextStartedActivity();
+        assertEquals(OrderType.STORE.ordinal(), cashBack.getIntExtra(NewOrderActivity.ARGUMENT_ORDER_TYPE, -1));
+        assertEquals(BackPaymentMethod.COURIER.ordinal(), cashBack.getIntExtra(NewOrderActivity.ARGUMENT_BACKPAYMENT_METHOD, -1));
     }
 }
