@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenberel.delivery.client.model.RecentAddressesList;
 import com.zenberel.delivery.client.model.ServerSettings;
 import com.zenberel.delivery.client.model.order.OrderData;
 import com.zenberel.delivery.client.model.order.OrderListType;
@@ -19,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the order screens' tests: signed in, with the server's settings loaded as at start. */
 public abstract class OrdersServerTest extends ServerTest {
@@ -30,9 +32,14 @@ public abstract class OrdersServerTest extends ServerTest {
         await(() -> ServerSettings.getInstance().getCurrentRegion() != null);
     }
 
+    /** No draft and no recent-addresses answer on its way outlive the test. */
     @After
-    public void discardDraft() {
+    public void discardDraft() throws Exception {
         OrderData.discardDraft();
+        RecentAddressesList recent = ReflectionHelpers.getStaticField(RecentAddressesList.class, "instance");
+        if (recent != null) {
+            await(() -> !recent.isUpdateInProgress());
+        }
     }
 
     /** Creates an order on the server with one point per address; returns the server's order. */
