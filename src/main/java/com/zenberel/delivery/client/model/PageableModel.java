@@ -22,6 +22,7 @@ public abstract class PageableModel<T> extends UpdatableList<T> {
 
     private final List<PagingListener> pagingListeners = new ArrayList<>();
     private boolean pagingInProgress;
+    private boolean updateAfterPaging;
 
     /** The page the last load asked for; set before performPaging runs. */
     protected int currentPage;
@@ -34,7 +35,9 @@ public abstract class PageableModel<T> extends UpdatableList<T> {
 
     @Override
     public void update(boolean forced) {
-        // The first page is always asked from offset 0, as a forced update does.
+        // The first page is always asked from offset 0, as a forced update does. Asked while a page
+        // loads (a pull to refresh), it runs once that page has arrived.
+        updateAfterPaging |= pagingInProgress;
         if (!isUpdateInProgress() && !pagingInProgress && (forced || needsUpdate())) {
             currentPage = 0;
             hasMore = true;
@@ -67,6 +70,10 @@ public abstract class PageableModel<T> extends UpdatableList<T> {
                 pagingInProgress = false;
                 for (PagingListener listener : new ArrayList<>(pagingListeners)) {
                     listener.pagingFinished(PageableModel.this, errors);
+                }
+                if (updateAfterPaging) {
+                    updateAfterPaging = false;
+                    update(true);
                 }
             }
         }.execute();

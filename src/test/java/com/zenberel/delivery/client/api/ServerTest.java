@@ -3,20 +3,30 @@ package com.zenberel.delivery.client.api;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import com.zenberel.delivery.client.api.tasks.OnTaskListener;
 import com.zenberel.delivery.client.model.AuthorizationManager;
-import com.zenberel.delivery.client.model.SharedModels;
+import com.zenberel.delivery.client.model.PageableModel;
+import com.zenberel.delivery.client.model.ServerSettings;
+import com.zenberel.delivery.client.model.UpdatableModel;
+import com.zenberel.delivery.client.model.order.OrderListType;
+import com.zenberel.delivery.client.model.order.OrdersList;
 import com.zenberel.delivery.client.ui.MainActivity;
 import com.zenberel.delivery.server.DeliveryServer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -39,16 +49,22 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
-        SharedModels.finishStaleUpdates();
         server = DeliveryServer.start(0);
         Api.serverUrl = "http://localhost:" + server.getPort() + "/";
     }
 
+    /**
+     * The app's models are shared by all tests, the main looper is not: screens left resumed would
+     * go on loading the models in later tests, and an answer that comes after its test would leave
+     * its model "in progress" for good. So the test's screens are paused and its loads awaited.
+     */
     @After
     public void signOutAndStopServer() throws Exception {
-        await(() -> !SharedModels.busy());
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        }
+        await(() -> !busy());
         AuthorizationManager.getInstance().logoutLocal();
-        idle();
         Api.serverUrl = null;
         server.stop();
     }
@@ -98,6 +114,18 @@ public abstract class ServerTest {
             }
         }
         return null;
+    }
+
+    /** True while an update or a page of a shared model is on its way. */
+    protected static boolean busy() {
+        AuthorizationManager manager = AuthorizationManager.getInstance();
+        for (UpdatableModel model : Arrays.asList(ServerSettings.getInstance(), manager.getStatistics(), manager.getCurrentUser(),
+                OrdersList.getInstance(OrderListType.ACTIVE), OrdersList.getInstance(OrderListType.COMPLETED))) {
+            if (model != null && (model.isUpdateInProgress() || model instanceof PageableModel && ((PageableModel) model).isPagingInProgress())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static void idle() {

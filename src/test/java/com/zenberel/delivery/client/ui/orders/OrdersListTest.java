@@ -1,9 +1,11 @@
 package com.zenberel.delivery.client.ui.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.zenberel.delivery.client.api.Api;
@@ -11,6 +13,8 @@ import com.zenberel.delivery.client.api.Method;
 import com.zenberel.delivery.client.api.OrdersServerTest;
 import com.zenberel.delivery.client.api.Request;
 import com.zenberel.delivery.client.R;
+import com.zenberel.delivery.client.model.order.OrderListType;
+import com.zenberel.delivery.client.model.order.OrdersList;
 import com.zenberel.delivery.client.ui.MainActivity;
 import com.zenberel.delivery.client.ui.orders.list.ActiveOrdersFragment;
 import com.zenberel.delivery.client.ui.orders.list.CompletedOrdersFragment;
@@ -24,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The orders tab of the main screen: active and completed lists from the server, next page, pull to refresh. */
+/** The orders tab of the main screen: active and completed lists from the server, next page, pull to refresh (also while a page loads). */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersListTest extends OrdersServerTest {
 
@@ -33,13 +37,18 @@ public class OrdersListTest extends OrdersServerTest {
         return (MyOrdersPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static RecyclerView listOf(MyOrdersPagerFragment pager, Class<? extends OrdersListFragment> tab) {
+    private static OrdersListFragment tab(MyOrdersPagerFragment pager, Class<? extends OrdersListFragment> tab) {
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                return first(f.getView(), RecyclerView.class);
+                return (OrdersListFragment) f;
             }
         }
         return null;
+    }
+
+    private static RecyclerView listOf(MyOrdersPagerFragment pager, Class<? extends OrdersListFragment> tab) {
+        OrdersListFragment f = tab(pager, tab);
+        return f == null ? null : first(f.getView(), RecyclerView.class);
     }
 
     /** The rows the tab's list holds, or -1 while the tab is not there yet. */
@@ -77,20 +86,23 @@ public class OrdersListTest extends OrdersServerTest {
     }
 
     @Test
-    public void pullToRefreshShowsANewOrder() throws Exception {
-        createOrder("Flowers", "1 Garden Road", "2 Lake Street");
+    public void pullToRefreshWhileTheNextPageLoadsShowsANewOrder() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            createOrder("Parcel " + i, i + " Garden Road", "Lake Street");
+        }
         final MyOrdersPagerFragment pager = showOrders();
-        await(() -> count(pager, ActiveOrdersFragment.class) == 1);
+        await(() -> count(pager, ActiveOrdersFragment.class) == 20 && !busy());
 
         createOrder("Cake", "5 Mill Road", "6 Bay Street");
-        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-            if (f instanceof ActiveOrdersFragment) {
-                ((ActiveOrdersFragment) f).onRefresh();
-            }
-        }
-        await(() -> count(pager, ActiveOrdersFragment.class) == 2);
+        OrdersList.getInstance(OrderListType.ACTIVE).loadNextPage();
+        OrdersListFragment active = tab(pager, ActiveOrdersFragment.class);
+        SwipeRefreshLayout swipe = first(active.getView(), SwipeRefreshLayout.class);
+        swipe.setRefreshing(true);
+        active.onRefresh();
+        await(() -> !busy());
+        assertFalse(swipe.isRefreshing());
         List<String> rows = rowTexts(listOf(pager, ActiveOrdersFragment.class));
-        assertEquals(2, rows.size());
+        assertEquals(20, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("5 Mill Road"));
     }
 }
