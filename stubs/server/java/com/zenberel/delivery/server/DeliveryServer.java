@@ -132,6 +132,21 @@ public class DeliveryServer {
         return codes.get(phone);
     }
 
+    /** Sets the lowest app version the server asks for (app_min_version in its settings). */
+    public synchronized void setAppMinVersion(double version) throws Exception {
+        settings.put("app_min_version", version);
+    }
+
+    /** The call requests received so far. */
+    public synchronized List<JSONObject> getCallRequests() {
+        return new ArrayList<>(callRequests);
+    }
+
+    /** The device tokens received so far, by user id. */
+    public synchronized Map<Long, JSONObject> getDeviceTokens() {
+        return new HashMap<>(deviceTokens);
+    }
+
     /** Moves an order to its next status, assigning a courier on the way, and leaves a message. */
     public synchronized String advanceOrder(long orderId) throws Exception {
         JSONObject order = orders.get(orderId);

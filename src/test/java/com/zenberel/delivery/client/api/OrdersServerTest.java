@@ -88,18 +88,4 @@ public abstract class OrdersServerTest extends ServerTest {
             collect(((ViewGroup) view).getChildAt(i), text);
         }
     }
-
-    /** The first view of the type in the tree, or null. */
-    protected static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

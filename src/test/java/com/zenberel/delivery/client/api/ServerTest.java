@@ -98,17 +98,18 @@ public abstract class ServerTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(MainActivity.SET_REGION_SHOWN, true).commit();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        find(activity.getWindow().getDecorView(), AHBottomNavigation.class).setCurrentItem(tab);
+        first(activity.getWindow().getDecorView(), AHBottomNavigation.class).setCurrentItem(tab);
         idle();
         return activity;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    /** The first view of the type in the tree, or null. */
+    protected static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
+            T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
