@@ -14,12 +14,10 @@ public abstract class Money implements Serializable {
 
 	private long value;
 	private final Currency base;
-	private final Currency bargain;
 	private final int bargainInBase;
 
 	protected Money(int baseValue, int bargainValue, Currency base, Currency bargain, int bargainInBase) {
 		this.base = base;
-		this.bargain = bargain;
 		this.bargainInBase = bargainInBase;
 		this.value = (long) baseValue * bargainInBase + bargainValue;
 	}

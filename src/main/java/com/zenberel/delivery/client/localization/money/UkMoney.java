@@ -18,11 +18,6 @@ public class UkMoney extends Money {
 	}
 
 	@Override
-	public CurrencyFormat getShortCurrencyMoreFormat() {
-		return CurrencyFormat.MORE_FORMAT_REVERSED;
-	}
-
-	@Override
 	protected String getSeparator() {
 		return ".";
 	}

@@ -58,14 +58,6 @@ public class OrderMessage extends Model {
         save();
     }
 
-    public String getSender() {
-        return sender;
-    }
-
-    public boolean isRead() {
-        return isRead;
-    }
-
     public DateTime getDate() {
         return date;
     }

@@ -14,7 +14,7 @@ import com.zenberel.utils.Utils;
  */
 public class CodeInputEditText extends EditTextPlus {
 
-    public static final int CODE_LENGTH = 4;
+    private static final int CODE_LENGTH = 4;
 
     public interface CodeListener {
         void onCodeEntered(String code);
