@@ -1,14 +1,12 @@
-// Stand-in for the Baidu map SDK: the map's state (the point at its centre and the zoom level).
+// Stand-in for the Baidu map SDK: the map's state (the point at its centre).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
     public final LatLng target;
-    public final float zoom;
 
-    MapStatus(LatLng target, float zoom) {
+    MapStatus(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -3,21 +3,12 @@ package com.google.android.gms.location.places;
 
 public class AutocompleteFilter {
     public static class Builder {
-        private int typeFilter;
-
         public Builder setTypeFilter(int typeFilter) {
-            this.typeFilter = typeFilter;
             return this;
         }
 
         public AutocompleteFilter build() {
-            return new AutocompleteFilter(typeFilter);
+            return new AutocompleteFilter();
         }
-    }
-
-    final int typeFilter;
-
-    AutocompleteFilter(int typeFilter) {
-        this.typeFilter = typeFilter;
     }
 }

@@ -2,11 +2,6 @@
 package com.google.android.gms.maps.model;
 
 public class LatLngBounds {
-    final LatLng southwest;
-    final LatLng northeast;
-
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
     }
 }
