@@ -1,18 +1,16 @@
 // Part of the stand-in for the ActiveAndroid ORM (sebbia fork): the table of a model class, built from its
 // and its superclasses' @Table/@Column annotations and created on first use, with the reads and writes of
 // its rows. Rows go through the class's X$$ActiveAndroidModelFiller (found by name, chained to the
-// superclasses' fillers); a class without one is filled by reflection over its @Column fields.
+// fillers of its superclasses that have one).
 package com.activeandroid.sebbia;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteStatement;
 
 import com.activeandroid.sebbia.annotation.Column;
 import com.activeandroid.sebbia.annotation.Table;
 import com.activeandroid.sebbia.internal.ModelFiller;
-import com.activeandroid.sebbia.internal.ModelHelper;
 import com.activeandroid.sebbia.serializer.TypeSerializer;
 
 import java.lang.reflect.Constructor;
@@ -101,18 +99,19 @@ public final class TableInfo {
         created.clear();
     }
 
+    /** The filler of the class or, when it has none, of its nearest superclass that has one; null for none. */
     private static ModelFiller filler(Class<?> type) {
-        ModelFiller filler;
+        if (type == Model.class) {
+            return null;
+        }
         try {
-            filler = (ModelFiller) Class.forName(type.getName() + "$$ActiveAndroidModelFiller", true, type.getClassLoader())
+            ModelFiller filler = (ModelFiller) Class.forName(type.getName() + "$$ActiveAndroidModelFiller", true, type.getClassLoader())
                     .getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            filler = new FieldFiller(type);
-        }
-        if (type.getSuperclass() != Model.class) {
             filler.superModelFiller = filler(type.getSuperclass());
+            return filler;
+        } catch (ReflectiveOperationException e) {
+            return filler(type.getSuperclass());
         }
-        return filler;
     }
 
     private static String sqlType(Class<?> type) {
@@ -188,7 +187,7 @@ public final class TableInfo {
         return cursor.getString(index);
     }
 
-    /** Puts a String, number or Boolean; anything else is stored as NULL, as the fillers do. */
+    /** Puts a String, number or Boolean; anything else is stored as NULL. */
     public static void put(ContentValues values, String column, Object value) {
         if (value instanceof String) {
             values.put(column, (String) value);
@@ -200,66 +199,6 @@ public final class TableInfo {
             values.put(column, ((Number) value).longValue());
         } else {
             values.putNull(column);
-        }
-    }
-
-    /** The filler of a model class that has no generated one: its own @Column fields by reflection. */
-    private static final class FieldFiller extends ModelFiller {
-        private final List<Field> fields = new ArrayList<>();
-
-        FieldFiller(Class<?> type) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.isAnnotationPresent(Column.class)) {
-                    field.setAccessible(true);
-                    fields.add(field);
-                }
-            }
-        }
-
-        @Override
-        public void loadFromCursor(Model model, Cursor cursor) {
-            if (superModelFiller != null) superModelFiller.loadFromCursor(model, cursor);
-            try {
-                for (Field field : fields) {
-                    int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
-                    Class<?> type = field.getType();
-                    Object value = ModelHelper.isSerializable(type) ? ModelHelper.getSerializable(cursor, type, index)
-                            : type.isEnum() ? ModelHelper.getEnum(cursor, type, index) : read(cursor, index, type);
-                    if (value != null || !type.isPrimitive()) {
-                        field.set(model, value);
-                    }
-                }
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override
-        public void fillContentValues(Model model, ContentValues values) {
-            if (superModelFiller != null) superModelFiller.fillContentValues(model, values);
-            try {
-                for (Field field : fields) {
-                    String column = field.getAnnotation(Column.class).name();
-                    Object value = field.get(model);
-                    if (value != null && ModelHelper.isSerializable(field.getType())) {
-                        ModelHelper.setSerializable(values, field.getType(), value, column);
-                    } else {
-                        put(values, column, value instanceof Enum ? ((Enum<?>) value).name() : value);
-                    }
-                }
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override
-        public void bindStatement(Model model, SQLiteStatement statement, Map<String, Integer> columns) {
-            // fillContentValues already includes the superclasses' columns.
-            ContentValues values = new ContentValues();
-            fillContentValues(model, values);
-            for (String column : values.keySet()) {
-                DatabaseUtils.bindObjectToProgram(statement, columns.get(column), values.get(column));
-            }
         }
     }
 }
