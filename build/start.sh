@@ -7,6 +7,6 @@ cd "$(dirname "$0")/.."
 mvn -q test-compile
 sleep infinity | java -cp "target/test-classes:$(cat target/classpath-test.txt)" \
     com.zenberel.delivery.server.DeliveryServer 8080 &
-trap 'pkill -f "DeliveryServer 8080" || true' EXIT
+trap 'kill %1 || true' EXIT
 sleep 2
 mvn -q surefire:test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
