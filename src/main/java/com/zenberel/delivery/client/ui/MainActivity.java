@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
@@ -176,6 +177,7 @@ public class MainActivity extends SwipeActivity
             String new_order = getResources().getString(R.string.menu_new_order);
             Bitmap requestCallBitmap = textAsBitmap(new_order, 24, 0xFFFFFFFF);
             newOrderButton.setImageBitmap(requestCallBitmap);
+            newOrderButton.setScaleType(ImageView.ScaleType.CENTER);
             root.addView(newOrderButton, new CoordinatorLayout.LayoutParams(DIP.toPx(80), DIP.toPx(80)));
         } else {
             newOrderButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_add, theme));
