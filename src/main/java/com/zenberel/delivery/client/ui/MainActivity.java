@@ -532,11 +532,14 @@ public class MainActivity extends SwipeActivity
 
 
     /**
-     * Rebuilding also re-runs setActiveTab, which updates which floating button is visible.
+     * Rebuilding also re-runs setActiveTab, which updates which floating button is visible. A
+     * closed main screen stays listed until it is collected: it has no fragments to rebuild.
      */
     @Override
     public void onAuthorizationStateChanged(User currentUser) {
         // Обновляем фрагменты по авторизации пользователя
-        updateFragments();
+        if (!getSupportFragmentManager().isDestroyed()) {
+            updateFragments();
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.zenberel.delivery.client.api.Method;
 import com.zenberel.delivery.client.api.Request;
 import com.zenberel.delivery.client.api.ServerTest;
 import com.zenberel.delivery.client.model.AuthorizationManager;
+import com.zenberel.delivery.client.ui.MainActivity;
 import com.zenberel.delivery.client.ui.authorization.codeauth.LoginActivity;
 import com.zenberel.delivery.client.ui.captcha.CaptchaActivity;
 
@@ -104,5 +105,12 @@ public class LoginActivityTest extends ServerTest {
         click(login.findViewById(R.id.container), R.id.nextButton);
         ((EditText) login.findViewById(R.id.codeEditText)).setText(server.getCode(PHONE));
         await(() -> login.isFinishing());
+    }
+
+    @Test
+    public void signInWithAClosedMainScreenNotYetCollected() throws Exception {
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+        signIn();
+        assertTrue(closed.isDestroyed());
     }
 }
