@@ -46,6 +46,8 @@ public abstract class ViewPagerFragment<T extends Fragment> extends BaseFragment
             }
         };
         viewPager.setAdapter(adapter);
+        // A tab shown again gets a new child manager: the pages of the old one can't be restored.
+        viewPager.setSaveEnabled(false);
         return view;
     }
 

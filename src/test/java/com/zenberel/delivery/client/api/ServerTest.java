@@ -87,7 +87,7 @@ public abstract class ServerTest {
         return activity;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    protected static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

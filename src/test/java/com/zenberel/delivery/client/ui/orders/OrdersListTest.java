@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
 import com.zenberel.delivery.client.api.Api;
 import com.zenberel.delivery.client.api.Method;
 import com.zenberel.delivery.client.api.OrdersServerTest;
@@ -92,5 +94,15 @@ public class OrdersListTest extends OrdersServerTest {
         List<String> rows = rowTexts(listOf(pager, ActiveOrdersFragment.class));
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("5 Mill Road"));
+    }
+
+    @Test
+    public void theOrdersTabShownAgainAfterTheStatisticsTab() throws Exception {
+        createOrder("Flowers", "1 Garden Road", "2 Lake Street");
+        MainActivity activity = mainActivityOnTab(1);
+        find(activity.getWindow().getDecorView(), AHBottomNavigation.class).setCurrentItem(0);
+        idle();
+        final MyOrdersPagerFragment pager = (MyOrdersPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> count(pager, ActiveOrdersFragment.class) == 1);
     }
 }
