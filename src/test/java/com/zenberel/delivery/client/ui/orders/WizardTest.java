@@ -282,9 +282,8 @@ public class WizardTest extends OrdersServerTest {
     @Test
     public void addressPickedFromRecentAddresses() throws Exception {
         createOrder("Old parcel", "9 Old Road", "8 Old Street");
-        RecentAddressesList recent = RecentAddressesList.getInstance();
-        await(() -> !recent.isEmpty());
         openWizard(OrderType.CLIENT);
+        await(() -> !ReflectionHelpers.<RecentAddressesList>getStaticField(RecentAddressesList.class, "instance").isEmpty());
         page().findViewById(R.id.addressPicker).performClick();
         idle();
         Dialog overlay = ShadowDialog.getLatestDialog();

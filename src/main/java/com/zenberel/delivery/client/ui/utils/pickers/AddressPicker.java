@@ -3,6 +3,7 @@ package com.zenberel.delivery.client.ui.utils.pickers;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.zenberel.delivery.client.model.RecentAddressesList;
 import com.zenberel.delivery.client.ui.orders.create.step.StepAddress;
 
 /**
@@ -13,6 +14,8 @@ public class AddressPicker extends TitledPicker<StepAddress> {
 
     public AddressPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The address selection lists the recent addresses: they start loading with the field.
+        RecentAddressesList.getInstance();
     }
 
     @Override
