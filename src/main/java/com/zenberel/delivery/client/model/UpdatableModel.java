@@ -16,7 +16,7 @@ import org.json.JSONException;
 
 /**
  * A stored model that refreshes itself from the server: update runs its request in the
- * background, parseAndSave stores the answer, and the listeners hear of it on the main thread.
+ * background; on the main thread parseAndSave stores the answer and the listeners hear of it.
  */
 public abstract class UpdatableModel extends Model {
 
@@ -38,7 +38,7 @@ public abstract class UpdatableModel extends Model {
 
     protected abstract Request getUpdateRequest();
 
-    /** Runs in the background; a JSONException fails the update with NO_CONNECTION. */
+    /** Runs on the main thread; a JSONException fails the update with NO_CONNECTION. */
     protected abstract void parseAndSave(Response response) throws JSONException;
 
     /** Starts an update unless one runs already or, when not forced, the model is still fresh. */
@@ -51,25 +51,26 @@ public abstract class UpdatableModel extends Model {
         for (UpdateListener listener : new ArrayList<>(listeners)) {
             listener.updateStarted(this, true);
         }
-        new AsyncTask<Void, Void, List<Error>>() {
+        new AsyncTask<Void, Void, Response>() {
             @Override
-            protected List<Error> doInBackground(Void... params) {
-                Response response = Api.execute(getUpdateRequest());
+            protected Response doInBackground(Void... params) {
+                return Api.execute(getUpdateRequest());
+            }
+
+            @Override
+            protected void onPostExecute(Response response) {
                 if (!response.isSuccess()) {
-                    return response.getErrors().isEmpty() ? Error.getErrorList(Error.UNKNOWN) : response.getErrors();
+                    reportUpdateFinish(response.getErrors().isEmpty() ? Error.getErrorList(Error.UNKNOWN) : response.getErrors());
+                    return;
                 }
                 try {
                     parseAndSave(response);
                 } catch (JSONException e) {
                     Log.e("Cannot parse " + getClass().getSimpleName(), e);
-                    return Error.getErrorList(Error.NO_CONNECTION);
+                    reportUpdateFinish(Error.getErrorList(Error.NO_CONNECTION));
+                    return;
                 }
-                return response.getErrors();
-            }
-
-            @Override
-            protected void onPostExecute(List<Error> errors) {
-                reportUpdateFinish(errors);
+                reportUpdateFinish(response.getErrors());
             }
         }.execute();
     }

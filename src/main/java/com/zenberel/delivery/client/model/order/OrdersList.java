@@ -57,7 +57,8 @@ public class OrdersList extends PageableModel<Order> {
     @Override
     protected void parseAndSave(Response response) throws JSONException {
         try {
-            new Delete().from(Order.class).execute();
+            if (currentPage == 0)
+                new Delete().from(Order.class).where("orderListType = ?", orderListType.getType()).execute();
             ActiveAndroid.beginTransaction();
 
             JSONArray ar = ParseUtils.objToJSONArray(response.getJson().get("orders"));

@@ -29,8 +29,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The orders tab of the main screen: active and completed lists from the server, next page, pull to refresh (also while a page loads). */
+/** The orders tab of the main screen: active and completed lists from the server, next page, pull to refresh (also while a page loads), the offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersListTest extends OrdersServerTest {
 
@@ -116,5 +118,36 @@ public class OrdersListTest extends OrdersServerTest {
         idle();
         final MyOrdersPagerFragment pager = (MyOrdersPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         await(() -> count(pager, ActiveOrdersFragment.class) == 1);
+    }
+
+    @Test
+    public void aReloadChangesTheShownListOnlyWhenTheMainThreadRunsTheAnswer() throws Exception {
+        createOrder("Flowers", "1 Garden Road", "2 Lake Street");
+        final MyOrdersPagerFragment pager = showOrders();
+        await(() -> count(pager, ActiveOrdersFragment.class) == 1 && !busy());
+
+        createOrder("Cake", "5 Mill Road", "6 Bay Street");
+        // The request runs in the caller, so the answer is in before update returns.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        OrdersList.getInstance(OrderListType.ACTIVE).update(true);
+        assertEquals(1, count(pager, ActiveOrdersFragment.class));
+        idle();
+        assertEquals(2, count(pager, ActiveOrdersFragment.class));
+    }
+
+    @Test
+    public void aNewStartReadsBothListsAsLastLoadedFromTheDatabase() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            createOrder("Parcel " + i, i + " Garden Road", "Lake Street");
+        }
+        JSONObject canceled = createOrder("Books", "3 Hill Road", "4 Bay Street");
+        assertTrue(Api.execute(new Request(Method.CANCEL_ORDER, null, "order_id", canceled.getString("order_id"))).isSuccess());
+        loadOrderLists();
+        OrdersList.getInstance(OrderListType.ACTIVE).loadNextPage();
+        await(() -> !busy());
+
+        ReflectionHelpers.setStaticField(OrdersList.class, "orderLists", null);
+        assertEquals(25, OrdersList.getInstance(OrderListType.ACTIVE).getOrders().size());
+        assertEquals(1, OrdersList.getInstance(OrderListType.COMPLETED).getOrders().size());
     }
 }
