@@ -230,7 +230,7 @@ public class DeliveryServer {
                 return out.put("session", session.id);
             }
             case "send_code": {
-                String phone = required(in, "phone");
+                String phone = phone(in);
                 if (codeRequests.merge(phone, 1, Integer::sum) > CODE_REQUESTS_BEFORE_CAPTCHA) {
                     throw new Fail("required_captcha");
                 }
@@ -552,7 +552,7 @@ public class DeliveryServer {
     }
 
     private String checkCode(JSONObject in) throws Exception {
-        String phone = required(in, "phone");
+        String phone = phone(in);
         if (codeRequests.getOrDefault(phone, 0) > CODE_REQUESTS_BEFORE_CAPTCHA) {
             throw new Fail("required_captcha");
         }
@@ -591,6 +591,11 @@ public class DeliveryServer {
             throw parameterError(key, "not_nullable");
         }
         return in.getString(key);
+    }
+
+    /** The phone parameter, digits only: the app sends it normalized or as typed. */
+    private static String phone(JSONObject in) throws Exception {
+        return required(in, "phone").replaceAll("\\D", "");
     }
 
     private static Fail parameterError(String parameter, String error) throws Exception {

@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.zenberel.delivery.client.api.Method;
 import com.zenberel.delivery.client.api.Request;
+import com.zenberel.delivery.client.api.Response;
 
-/** Checks the SMS code sent to the phone. */
-public class VerifyPhoneTask extends ApiTask {
+/** Checks the SMS code sent to the phone; tells the user itself when the code is refused. */
+public class VerifyPhoneTask extends ReportingTask {
     private final String phone;
     private final String code;
 
@@ -19,5 +20,10 @@ public class VerifyPhoneTask extends ApiTask {
     @Override
     protected Request getRequest() {
         return new Request(Method.VERIFY_PHONE, null, "phone", phone, "code", code);
+    }
+
+    @Override
+    protected boolean showsResult(Response response) {
+        return !response.isSuccess();
     }
 }
