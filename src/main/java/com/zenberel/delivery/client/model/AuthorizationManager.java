@@ -210,6 +210,7 @@ public class AuthorizationManager implements GCMUtils.OnGCMChangeListener {
         OrdersList.getInstance(OrderListType.COMPLETED).reset();
         RecentAddressesList.getInstance().reset();
         Statistics.reset();
+        statistics = null;
         authChanged();
     }
 

@@ -319,6 +319,8 @@ public class MainActivity extends SwipeActivity
             } else {
                 showSelectRegionDialog(true);
             }
+        } else {
+            serverSettings.update(false);
         }
 
         AuthorizationManager.getInstance().addAuthorizationStateListener(this);

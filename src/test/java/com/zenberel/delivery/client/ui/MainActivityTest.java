@@ -94,6 +94,17 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
+    public void aStartRefreshesTheSettingsSoTheNextStartPromptsARaisedMinimum() throws Exception {
+        loadSettings();
+        server.setAppMinVersion(871);
+        ReflectionHelpers.setStaticField(ServerSettings.class, "instance", null);
+        mainActivityOnTab(0);
+        await(() -> !busy());
+        MainActivity main = mainActivityOnTab(0);
+        assertEquals(main.getString(R.string.update_available_title), dialogText(R.id.titleView));
+    }
+
+    @Test
     public void newOrderButtonStartsTheWizardOnlyWithInternet() {
         MainActivity main = mainActivityOnTab(0);
         clickButton(main, "newOrderButton");

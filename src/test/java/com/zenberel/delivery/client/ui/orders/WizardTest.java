@@ -2,6 +2,7 @@ package com.zenberel.delivery.client.ui.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.zenberel.delivery.client.api.Api;
 import com.zenberel.delivery.client.api.Method;
@@ -174,7 +178,7 @@ public class WizardTest extends OrdersServerTest {
         assertEquals("2 Lake Street", created.getLastAddress().getAddress());
     }
     @Test
-    public void createdScreenLeadsToTheOrdersDetails() throws Exception {
+    public void createdScreenLeadsToTheOrdersDetailsAndTheNextNewOrderStartsEmpty() throws Exception {
         openWizard(OrderType.CLIENT);
         fillAddresses();
         toDeliveryAndSend("Flowers");
@@ -185,6 +189,10 @@ public class WizardTest extends OrdersServerTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailOrderActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(OrdersList.getInstance(OrderListType.ACTIVE).getOrders().get(0).getOrderId(), details.getLongExtra("ORDER_ID", -1));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
+        openWizard(OrderType.CLIENT);
+        assertNull(stepValue(0, Field.ADDRESS));
     }
 
     @Test

@@ -37,4 +37,15 @@ public class StatisticsTest extends ServerTest {
         assertEquals(String.valueOf(today.getYear()), tabs.getTabAt(1).getText().toString().split(" ")[1]);
         assertEquals("2", ((TextView) main.findViewById(R.id.ordersCountTextView)).getText().toString());
     }
+
+    @Test
+    public void statisticsAreStoredAgainAfterLogOutAndSignIn() throws Exception {
+        signIn();
+        createOrder();
+        await(() -> !busy());
+        AuthorizationManager.getInstance().logoutLocal();
+        signIn();
+        await(() -> !busy());
+        assertEquals(1, Statistics.getItem(0).getAllItems().get(0).getCount());
+    }
 }

@@ -75,6 +75,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 	private boolean cashbackAlertShowed = false;
 
 	private OrderData orderData = new OrderData();
+	private boolean orderCreated;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,10 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The draft is kept in a static field rather than the Bundle. It survives recreation only
-		// within the same process, and initSteps prefers it over building new steps.
-		OrderData.orderData = orderData;
+		// within the same process, and initSteps prefers it over building new steps. A created
+		// order is no draft.
+		if (!orderCreated)
+			OrderData.orderData = orderData;
 	}
 
 	/**
@@ -487,6 +490,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 				while (fragmentManager.popBackStackImmediate()) {
 				}
 				OrderData.discardDraft();
+				orderCreated = true;
 				Answers.getInstance().logCustom(new CustomEvent("Order Created"));
 				AuthorizationManager.getInstance().updateUser();
 				AnalyticsTracker.trackEvent(NewOrderActivity.this, AnalyticsTracker.AnalyticsEvent.ORDER_CREATED);
