@@ -205,7 +205,7 @@ public class AuthorizationManager implements GCMUtils.OnGCMChangeListener {
     public void logoutLocal() {
         new Delete().from(User.class).execute();
         currentUser = null;
-        session = null;
+        setSession(null);
         OrdersList.getInstance(OrderListType.ACTIVE).reset();
         OrdersList.getInstance(OrderListType.COMPLETED).reset();
         RecentAddressesList.getInstance().reset();

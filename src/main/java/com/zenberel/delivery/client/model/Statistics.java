@@ -84,12 +84,10 @@ public class Statistics extends UpdatableModel {
 
     @Override
     protected void parseAndSave(Response response) throws JSONException {
-        // This runs before the transaction starts, so the old items are gone even if parsing then
-        // fails.
-        new Delete().from(StatisticsItem.class).execute();
-
         try {
             ActiveAndroid.beginTransaction();
+            // Inside the transaction, so the old items stay if parsing then fails.
+            new Delete().from(StatisticsItem.class).execute();
 
             items = new ArrayList<>();
             JSONObject json = response.getJson();

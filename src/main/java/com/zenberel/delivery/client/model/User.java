@@ -107,7 +107,7 @@ public class User extends UpdatableModel {
         passportIssuer = ParseUtils.objToStr(json.get("passport_issuer"));
         phone = ParseUtils.objToStr(json.get("phone"));
         passportAddress = ParseUtils.objToStr(json.get("passport_registration"));
-        emailNotificationsEnabled = ParseUtils.objToBoolean(json.get("is_email_dnd"));
+        emailNotificationsEnabled = !ParseUtils.objToBoolean(json.get("is_email_dnd"));
         emailNewsEnabled = ParseUtils.objToBoolean(json.get("is_subscriber"));
         // isNull is true for both a missing key and an explicit JSON null, so either case keeps
         // the current value.

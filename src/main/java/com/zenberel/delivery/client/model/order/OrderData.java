@@ -210,14 +210,14 @@ public class OrderData {
                     startDateTime = new DateTime();
                     startDateTime = startDateTime.withDate(date);
                     startDateTime = startDateTime.withTime(startTime.getTime());
-                    startDateTime.withZone(DateTimeZone.forOffsetMillis((int) ServerSettings.getInstance().getCurrentRegion().getTimezoneOffset()));
+                    startDateTime = startDateTime.withZone(DateTimeZone.forOffsetMillis((int) ServerSettings.getInstance().getCurrentRegion().getTimezoneOffset()));
                 }
 
                 if (endTime != null && endTime.getTime() != null) {
                     endDateTime = new DateTime();
                     endDateTime = endDateTime.withDate(date);
                     endDateTime = endDateTime.withTime(endTime.getTime());
-                    endDateTime.withZone(DateTimeZone.forOffsetMillis((int) ServerSettings.getInstance().getCurrentRegion().getTimezoneOffset()));
+                    endDateTime = endDateTime.withZone(DateTimeZone.forOffsetMillis((int) ServerSettings.getInstance().getCurrentRegion().getTimezoneOffset()));
                 }
             }
 
@@ -275,7 +275,7 @@ public class OrderData {
                     endDateTime = new DateTime();
                     endDateTime = endDateTime.withDate(date);
                     endDateTime = endDateTime.withTime(endTime.getTime());
-                    endDateTime.withZone(DateTimeZone.forOffsetMillis((int) ServerSettings.getInstance().getCurrentRegion().getTimezoneOffset()));
+                    endDateTime = endDateTime.withZone(DateTimeZone.forOffsetMillis((int) ServerSettings.getInstance().getCurrentRegion().getTimezoneOffset()));
                 }
             }
 

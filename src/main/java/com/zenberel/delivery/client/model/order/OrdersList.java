@@ -57,9 +57,9 @@ public class OrdersList extends PageableModel<Order> {
     @Override
     protected void parseAndSave(Response response) throws JSONException {
         try {
+            ActiveAndroid.beginTransaction();
             if (currentPage == 0)
                 new Delete().from(Order.class).where("orderListType = ?", orderListType.getType()).execute();
-            ActiveAndroid.beginTransaction();
 
             JSONArray ar = ParseUtils.objToJSONArray(response.getJson().get("orders"));
             List<Order> orderList = new ArrayList<>();
@@ -91,9 +91,9 @@ public class OrdersList extends PageableModel<Order> {
             }
             ActiveAndroid.setTransactionSuccessful();
 
-        } catch (Exception e) {
-            // Every exception is printed and swallowed here. Without setTransactionSuccessful, the
-            // transaction ends uncommitted.
+        } catch (RuntimeException e) {
+            // A runtime exception is printed and swallowed here, a JSONException fails the load.
+            // Without setTransactionSuccessful, the transaction ends uncommitted.
             e.printStackTrace();
         } finally {
             ActiveAndroid.endTransaction();

@@ -114,7 +114,7 @@ public abstract class BaseProfileFragment extends BaseFragment {
         List<String> keyValues = new ArrayList<>();
         for (Map.Entry<Field, Object> change : changes.entrySet()) {
             keyValues.add(change.getKey().key);
-            keyValues.add(String.valueOf(change.getValue()));
+            keyValues.add(String.valueOf(change.getKey() == Field.EMAIL_NOTIFICATIONS ? !(Boolean) change.getValue() : change.getValue()));
         }
         // What is sent now is the new starting point.
         initChangedFields();

@@ -1,6 +1,8 @@
 package com.zenberel.delivery.client.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,11 +68,15 @@ public class ProfileTest extends ServerTest {
     @Test
     public void orderSettingsGoToTheServerAndPreferences() throws Exception {
         signIn();
+        // The server's profile says is_email_dnd false: mails are allowed.
+        assertTrue(user().isEmailNotificationsEnabled());
         ActivityController<ProfileActivity> controller = open(ProfileActivity.ProfileFragmentType.ORDERS_SETTINGS);
         ((CheckBoxWithHint) controller.get().findViewById(R.id.newsByEmailCheckBox)).setChecked(true);
+        ((CheckBoxWithHint) controller.get().findViewById(R.id.notificationsByEmailCheckBox)).setChecked(false);
         ((EditText) controller.get().findViewById(R.id.commentToCourier)).setText("Ring twice");
         controller.pause();
         await(() -> user().isEmailNewsEnabled());
+        assertFalse(user().isEmailNotificationsEnabled());
         assertEquals("Ring twice", controller.get().getSharedPreferences(OrdersSettingsFragment.ORDER_SETTINGS, Context.MODE_PRIVATE)
                 .getString(OrdersSettingsFragment.COMMENT_FOR_COURIER_PREF, null));
     }
@@ -83,5 +89,7 @@ public class ProfileTest extends ServerTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).getRootView(), R.id.positiveButton);
         await(() -> user() == null);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotAuthorizedFragment);
+        // The stored session is gone too, so the next start does not take it up again.
+        assertNull(AuthorizationManager.getInstance().getSession());
     }
 }
