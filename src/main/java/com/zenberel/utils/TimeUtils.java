@@ -24,13 +24,12 @@ public class TimeUtils {
 		DateTime now = DateTime.now();
 		DateTime yesterday = DateTime.now().minusDays(1);
 		
-		// "Today" means the past 24 hours, not since midnight. 9:05 prints as "9:5".
-		if (date.isBefore(now) && date.isAfter(yesterday))
-			return "Today at "+date.getHourOfDay()+":"+date.getMinuteOfHour();
-		// This covers 24 to 48 hours ago. Future dates and exact boundary instants fall through to
-		// the full format.
-		if (date.isBefore(yesterday) && date.isAfter(yesterday.minusDays(1)))
-			return "Yesterday at "+date.getHourOfDay()+":"+date.getMinuteOfHour();
+		// "Today" means since midnight. 9:05 prints as "9:05".
+		if (date.isBefore(now) && isToday(date))
+			return "Today at "+date.toString("H:mm");
+		// This covers the calendar day before. Future dates fall through to the full format.
+		if (new LocalDate(date).equals(new LocalDate(yesterday)))
+			return "Yesterday at "+date.toString("H:mm");
 		
 		return getFormattedDate(date);
 	}

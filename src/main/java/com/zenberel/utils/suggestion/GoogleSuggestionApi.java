@@ -90,6 +90,7 @@ public class GoogleSuggestionApi extends SuggestionApi implements GoogleApiClien
                             Suggestion suggestion = new Suggestion(city + ", " + mainAddress);
                             results.add(suggestion);
                         }
+                        autocompletePredictions.release();
                         onQueryComplete(hint, results);
 
                         // Clearing it after delivery keeps cancel() from acting on a finished

@@ -251,7 +251,14 @@ public class CenteredListView extends ScrollView implements View.OnTouchListener
 
 			for (Integer i : visibleIndexes) {
 				View viewToRefresh = visibleViews.get(i);
-				View newView = adapter.getView(i, viewToRefresh, container);
+				// Positions past a shrunk finite list, or any once the list is empty, are recycled.
+				if (adapter.getCount() == 0 || (!infinite && i >= adapter.getCount())) {
+					container.removeView(viewToRefresh);
+					visibleViews.remove(i);
+					viewsToReuse.add(viewToRefresh);
+					continue;
+				}
+				View newView = adapter.getView(indexInAdapter(i), viewToRefresh, container);
 				// The new view takes the old one's params and is added before the old one is
 				// removed and recycled.
 				if (viewToRefresh != newView) {

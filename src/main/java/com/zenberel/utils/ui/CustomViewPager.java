@@ -49,9 +49,10 @@ public class CustomViewPager extends ViewPager {
 	 */
 	private boolean isSwipeAllowed(MotionEvent event) {
 
-		// With no direction set, every event passes.
+		// With paging enabled and no direction set, every event passes.
 		boolean result = true;
 
+		if(!swipingEnabled) return false;
 		// ALL returns before the down position is recorded. Switching direction mid-gesture then
 		// compares against an older x.
 		if(this.direction == SwipeDirection.ALL) return true;
@@ -88,12 +89,12 @@ public class CustomViewPager extends ViewPager {
        float thresholdSpeed = 100;
         
        try {
-            float diffX = event.getX() - 0;
+            float diffX = event.getX() - initialXValue;
             if (Math.abs(diffX) > thresholdSpeed) {
                 if (diffX > 0) { 
-                    result = false; //Swipe to right
+                    result = true; //Swipe to right
                 } else { 
-                    result = true; //Swipe to left
+                    result = false; //Swipe to left
                 }
             }
         } catch (Exception exception) {

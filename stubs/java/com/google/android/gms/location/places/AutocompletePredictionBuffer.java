@@ -14,4 +14,8 @@ public class AutocompletePredictionBuffer {
     public AutocompletePrediction get(int index) {
         return predictions.get(index);
     }
+
+    public void release() {
+        predictions.clear();
+    }
 }
