@@ -407,6 +407,10 @@ public class AddressSelectFragment extends BaseFragment implements SuggestionApi
 
     @Override
     public void onSuggestionsFound(String query, List<Suggestion> newSuggestions) {
+        // A reply to a query that is no longer the field's text is dropped.
+        if (!query.equals(addressEditText.getText().toString())) {
+            return;
+        }
         final int VISIBLE_ITEM_COUNT = 5;
         // An empty result keeps the previous suggestions on screen. At most five are kept, so 8
         // results become the first 5.

@@ -71,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The new-order wizard against the server: steps, live price, calculation, create. */
@@ -356,6 +357,54 @@ public class WizardTest extends OrdersServerTest {
         JSONObject onServer = Api.execute(new Request(Method.ORDERS)).getJson().getJSONArray("orders").getJSONObject(0);
         assertEquals("virtual_money", onServer.getString("backpayment_method"));
         assertEquals("Account 12345", onServer.getString("backpayment_details"));
+    }
+
+    @Test
+    public void backPaymentOkWithNoMethodChosenAsksForTheDetails() throws Exception {
+        openWizard(OrderType.STORE);
+        fillAddresses();
+        fab(0).performClick();
+        idle();
+        page().findViewById(R.id.getEarnings).performClick();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.okButton);
+        idle();
+        assertEquals("Fill in the payment details", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageView)).getText().toString());
+        assertNotNull(activity.findViewById(R.id.radioGroup));
+    }
+
+    @Test
+    public void aTimeStepPastTheEndStopsAtTheEnd() throws Exception {
+        openWizard(OrderType.CLIENT);
+        TimePicker till = (TimePicker) page().findViewById(R.id.tillTimePicker);
+        till.setStartTime(new LocalTime(7, 0));
+        till.setIntervalInMinutes(60);
+        till.showPickDialog();
+        idle();
+        pickFromOpenList(-1);
+        assertEquals(new LocalTime(23, 30), ((TimePicker.Time) stepValue(0, Field.ADDRESS_ARRIVE_TIME_UNTIL)).getTime());
+    }
+
+    @Test
+    public void earningsOnTheDepartureAreKept() throws Exception {
+        openWizard(OrderType.STORE);
+        ((TitledEditText) page().findViewById(R.id.earningsEditText)).getEditText().setText("300");
+        assertEquals("300", stepValue(0, Field.ADDRESS_EARNINGS));
+    }
+
+    @Test
+    public void aRotatedOrderLeftUnsentIsNoDraftForTheNextOne() throws Exception {
+        ActivityController<NewOrderActivity> wizard = Robolectric.buildActivity(NewOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewOrderActivity.class)).setup();
+        activity = wizard.get();
+        idle();
+        typeAddress("1 Garden Road");
+        activity = wizard.recreate().get();
+        idle();
+        assertEquals("1 Garden Road", stepValue(0, Field.ADDRESS).toString());
+        activity.finish();
+        openWizard(OrderType.CLIENT);
+        assertNull(stepValue(0, Field.ADDRESS));
     }
 
     @Test

@@ -141,6 +141,8 @@ public class ChooseOnBaiduMapFragment extends ChooseOnMapFragment implements Bai
     public void onDestroy()
     {
         super.onDestroy();
+        mainThreadHandler.removeCallbacks(startReverseGeocode);
+        cancelRunningTasks();
         mapView.onDestroy();
     }
 

@@ -157,7 +157,7 @@ public class ChooseOnGoogleMapFragment extends ChooseOnMapFragment implements On
                 .findViewById(Integer.parseInt("2"));
         // and move it to the bottom of the map
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rlp.setMargins(0, 0, DIP.toPx(MAP_CONTROLS_MARGIN), DIP.toPx(LOCATION_BUTTON_BOTTOM_MARGIN));
     }
@@ -167,6 +167,13 @@ public class ChooseOnGoogleMapFragment extends ChooseOnMapFragment implements On
     {
         super.onResume();
         mapView.onResume();
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
@@ -229,13 +236,16 @@ public class ChooseOnGoogleMapFragment extends ChooseOnMapFragment implements On
         {
             super.onPostExecute(address);
 
-            // The camera moves only once the map exists. Otherwise the result is still kept in the
-            // address field.
-            if (address != null && map != null)
+            // The camera moves only once the map exists. Otherwise the point waits in initLatLng
+            // for onMapReady.
+            if (address != null)
             {
                 initLatLng = new LatLng(address.getLatitude(), address.getLongitude());
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(initLatLng, INIT_ZOOM_LEVEL_FOR_KNOWN_ADDRESSES), 100, null);
-                initLatLng = null;
+                if (map != null)
+                {
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(initLatLng, INIT_ZOOM_LEVEL_FOR_KNOWN_ADDRESSES), 100, null);
+                    initLatLng = null;
+                }
             }
         }
     }
@@ -268,9 +278,10 @@ public class ChooseOnGoogleMapFragment extends ChooseOnMapFragment implements On
             }
 
             // An empty string is returned on failure, so the text view is cleared instead of
-            // receiving null.
+            // receiving null, and no address stays selected.
             if (list == null)
             {
+                address = null;
                 return "";
             }
             else

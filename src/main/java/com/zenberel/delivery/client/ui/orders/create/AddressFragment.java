@@ -284,6 +284,7 @@ public class AddressFragment extends OrderStepFragment {
                     Log.e(e.getMessage());
                 }
             }
+            cursor.close();
 
             if (number != null) {
                 // The number is converted to local form before it is applied through the mask.
@@ -318,6 +319,7 @@ public class AddressFragment extends OrderStepFragment {
 
         step.addFieldWatcher(Field.CONTACT_PERSON, contactPersonEditText);
         step.addFieldWatcher(Field.INNER_ORDER_NUMBER, innerNumberEditText);
+        step.addFieldWatcher(Field.ADDRESS_EARNINGS, earningsEditText);
         step.addFieldWatcher(Field.ADDRESS_ARRIVE_DATE, datePicker);
         step.addFieldWatcher(Field.ADDRESS, addressPicker);
         step.addFieldWatcher(Field.ADDRESS_ARRIVE_TIME_SINCE, fromTimePicker);
@@ -415,6 +417,7 @@ public class AddressFragment extends OrderStepFragment {
         setTextSafe(phoneEditText, step.getValue(Field.PHONE));
         setTextSafe(contactPersonEditText, step.getValue(Field.CONTACT_PERSON));
         setTextSafe(innerNumberEditText, step.getValue(Field.INNER_ORDER_NUMBER));
+        setTextSafe(earningsEditText, step.getValue(Field.ADDRESS_EARNINGS));
         setDateSafe(datePicker, step.getValue(Field.ADDRESS_ARRIVE_DATE));
         setValueSafe(fromTimePicker, step.getValue(Field.ADDRESS_ARRIVE_TIME_SINCE));
         setValueSafe(tillTimePicker, step.getValue(Field.ADDRESS_ARRIVE_TIME_UNTIL));

@@ -107,7 +107,7 @@ public class BackPaymentFragment extends BaseFragment {
 
             // Details are required for every method except COURIER. Returning true keeps the
             // screen open.
-            if ((!selectedMethod.equals(BackPaymentMethod.COURIER) && TextUtils.isEmpty(backpaymentEditText.getText()))) {
+            if ((!BackPaymentMethod.COURIER.equals(selectedMethod) && TextUtils.isEmpty(backpaymentEditText.getText()))) {
                 MessageBox.show(R.string.fill_in_requisites, Icon.NONE);
                 return true;
             }

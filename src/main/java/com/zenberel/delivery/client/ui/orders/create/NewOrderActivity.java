@@ -83,6 +83,9 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 		preferences = getSharedPreferences("ORDER_SETTINGS", Context.MODE_APPEND);
 		// Defaults to 0 when the caller passes no estimate.
 		Long price = getIntent().getLongExtra(ARGUMENT_ORDER_EST_PRICE, 0);
+		// A fresh start drops any draft an earlier wizard left; only a recreation restores one.
+		if (savedInstanceState == null)
+			OrderData.discardDraft();
 		if (orderData.getSteps() == null) {
 			initSteps();
 		}

@@ -70,17 +70,19 @@ public class TimePickerDialog extends BaseListPickerDialog<TimePicker.Time> {
             }
         }
 
-        // stepMinutes must be positive, otherwise temp never advances. With 10:00 to 11:00 and a
-        // step of 40, the loop adds 10:00 and 10:40.
+        // A step that passes endTime, or wraps past midnight to an earlier time, or does not
+        // advance, lands on endTime. With 10:00 to 11:00 and a step of 40, the loop adds 10:00
+        // and 10:40.
         while (temp.isBefore(endTime)) {
             timeList.add(new TimePicker.Time(formatter.print(temp), temp));
 
-            temp = temp.plusMinutes(stepMinutes);
+            LocalTime next = temp.plusMinutes(stepMinutes);
+            temp = next.isAfter(temp) && next.isBefore(endTime) ? next : endTime;
         }
 
-        // Adds the first value that is not before endTime. With a step of 30 from 00:00 to 23:30
-        // that is 23:30. With 10:00 to 11:00 and a step of 40 it is 11:20, past the end. If start
-        // is not before end, only start is listed.
+        // Adds endTime itself: with a step of 30 from 00:00 to 23:30 that is 23:30, and with
+        // 10:00 to 11:00 and a step of 40 it is 11:00. If start is not before end, only start is
+        // listed.
         timeList.add(new TimePicker.Time(formatter.print(temp), temp));
 
         adapter = new TimeAdapter(getContext(), timeList);

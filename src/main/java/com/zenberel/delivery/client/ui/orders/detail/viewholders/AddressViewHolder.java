@@ -78,8 +78,9 @@ public class AddressViewHolder extends AbstractViewHolder {
             }
 
             if (address.getRequiredTimeStart() == null && address.getRequiredTimeEnd() == null) {
-                pointValueTextView.setVisibility(View.GONE);
+                timeRangeTextView.setVisibility(View.GONE);
             } else {
+                timeRangeTextView.setVisibility(View.VISIBLE);
                 LocalDate startDate = null;
                 LocalDate endDate = null;
 
