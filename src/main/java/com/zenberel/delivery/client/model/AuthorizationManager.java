@@ -368,4 +368,14 @@ public class AuthorizationManager implements GCMUtils.OnGCMChangeListener {
         authorizationStateListeners.add(new WeakReference<AuthorizationStateListener>(
                 authorizationStateListener));
     }
+
+    public void removeAuthorizationStateListener(
+            AuthorizationStateListener authorizationStateListener) {
+        for (WeakReference<AuthorizationStateListener> listener : authorizationStateListeners) {
+            if (listener.get() == authorizationStateListener) {
+                authorizationStateListeners.remove(listener);
+                return;
+            }
+        }
+    }
 }

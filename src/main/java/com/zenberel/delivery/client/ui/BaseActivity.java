@@ -104,6 +104,7 @@ public class BaseActivity extends AppCompatActivity {
 				else
 					toolbar.setNavigationIcon(null);
 
+				setToolbarCollapsible(currentFragment.isToolbarCollapsible());
 				setTitle(currentFragment.getTitle());
 			}
 		});

@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
 	public static BaseDialogFragment getInstance(Fragment childFragment) {
 		BaseDialogFragment fragment = new BaseDialogFragment();
 		final Bundle args = new Bundle();
-		args.putString(CHILD_FRAGMENT_CLASS_NAME, childFragment.getClass().getCanonicalName());
+		args.putString(CHILD_FRAGMENT_CLASS_NAME, childFragment.getClass().getName());
 		if (childFragment.getArguments() != null) {
 			args.putBundle(CHILD_FRAGMENT_ARGUMENTS, childFragment.getArguments());
 		}
@@ -85,10 +85,14 @@ public class BaseDialogFragment extends DialogFragment {
 		// The title bar is removed here, before the dialog's content is set.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+		// A recreated dialog gets its child back from the child fragment manager.
+		if (savedInstanceState != null)
+			return v;
+
 		// create child fragment
 		try {
-			// Rebuilds the child by reflection from the saved class name. A failure is only
-			// logged.
+			// Rebuilds the child by reflection from the saved class name. A failure is logged and
+			// closes the dialog, which has nothing to show.
 			@SuppressWarnings("rawtypes")
 			Class clazz = Class.forName(childFragmentClassName);
 			@SuppressWarnings("unchecked")
@@ -100,6 +104,8 @@ public class BaseDialogFragment extends DialogFragment {
 		catch(Exception e) {
 			e.printStackTrace();
 			Log.e("error while creating dialog fragment", e);
+			dismiss();
+			return v;
 		}
 
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

@@ -326,6 +326,13 @@ public class MainActivity extends SwipeActivity
         AuthorizationManager.getInstance().addAuthorizationStateListener(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Listens only while resumed: onResume rebuilds the fragments for a change made meanwhile.
+        AuthorizationManager.getInstance().removeAuthorizationStateListener(this);
+    }
+
     private void showAppUpdateDialog() {
         Messenger.MessageBuilder appUpdateAvailable = new Messenger.MessageBuilder();
         appUpdateAvailable.setCancelable(true);
@@ -534,8 +541,8 @@ public class MainActivity extends SwipeActivity
 
 
     /**
-     * Rebuilding also re-runs setActiveTab, which updates which floating button is visible. A
-     * closed main screen stays listed until it is collected: it has no fragments to rebuild.
+     * Rebuilding also re-runs setActiveTab, which updates which floating button is visible. Only
+     * a resumed main screen is told.
      */
     @Override
     public void onAuthorizationStateChanged(User currentUser) {

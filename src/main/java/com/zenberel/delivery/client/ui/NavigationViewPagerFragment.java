@@ -52,8 +52,8 @@ public abstract class NavigationViewPagerFragment extends EditableViewPagerFragm
     @Override
     public void onResume() {
         super.onResume();
-        // Always reports page 0 on resume, whatever page the pager is on.
-        notifyStateChanged(adapter.getCount(), 0);
+        // Reports the page the pager is on.
+        notifyStateChanged(adapter.getCount(), viewPager.getCurrentItem());
     }
 
     private void placeNavigationControl(LayoutInflater inflater) {

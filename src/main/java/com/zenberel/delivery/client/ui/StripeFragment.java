@@ -133,7 +133,7 @@ public class StripeFragment extends BaseFragment
                 stripe.createToken(card, new TokenCallback() {
                     @Override
                     public void onError(Exception error) {
-                        String errorToShow = null;
+                        String errorToShow = error.getMessage();
                         if (error instanceof CardException) {
                             CardException cardError = (CardException) error;
                             // Only the incorrect_number code gets a localized message. Other card

@@ -126,10 +126,11 @@ public abstract class UpdatableFragment<T extends UpdatableModel> extends BaseFr
         setInterdeminateProgress(false);
         if (success) {
             updateView(model);
+            refreshEmptyDataView();
         } else {
+            refreshEmptyDataView();
             showUpdateError(errors);
         }
-        refreshEmptyDataView();
     }
 
     protected void refreshEmptyDataView() {

@@ -9,8 +9,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zenberel.delivery.client.R;
 import com.zenberel.delivery.client.api.ServerTest;
@@ -127,6 +132,24 @@ public class MainActivityTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         await(() -> dialogText(R.id.messageView).equals(main.getString(R.string.api_call_requested)));
         assertEquals(PHONE, server.getCallRequests().get(0).getString("phone"));
+    }
+
+    @Test
+    public void aMainScreenResumedAgainIsRebuiltOnceOnSignIn() throws Exception {
+        MainActivity main = mainActivityOnTab(0);
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        }
+        int[] built = {0};
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager manager, Fragment fragment, Bundle state) {
+                built[0]++;
+            }
+        }, false);
+        signIn();
+        assertEquals(1, built[0]);
     }
 
     @Test

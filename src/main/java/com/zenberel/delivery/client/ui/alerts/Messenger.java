@@ -44,7 +44,7 @@ public enum Messenger implements BaseActivity.OnCurrentActivityChangedListener {
                 null, null, null, Icon.NONE, true, null, false));
     }
 
-    public void postMessage(Message message) {
+    public synchronized void postMessage(Message message) {
         // A dialog needs an activity context. With none current, the message is queued rather than
         // dropped.
         final Context context = BaseActivity.getCurrentActivity();
@@ -73,7 +73,7 @@ public enum Messenger implements BaseActivity.OnCurrentActivityChangedListener {
     }
 
     @Override
-    public void onActivityDidAppear(Activity currentActivity) {
+    public synchronized void onActivityDidAppear(Activity currentActivity) {
         // Every queued message is shown on the newly appeared activity, in the order it was
         // posted. Clearing afterwards is fine because each message is already captured by the call
         // or the posted runnable.

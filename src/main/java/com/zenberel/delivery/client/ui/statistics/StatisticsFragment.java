@@ -36,10 +36,7 @@ public class StatisticsFragment extends ViewPagerFragment<BaseFragment> implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Subscribes to the shared model so that every finished update rebuilds the tabs through
-        // onUpdated.
         statistics = AuthorizationManager.getInstance().getStatistics();
-        statistics.addListener(this);
     }
 
     @Override
@@ -74,10 +71,19 @@ public class StatisticsFragment extends ViewPagerFragment<BaseFragment> implemen
         if (LocaleFactory.getInstance().isBottomNavigationSwipeEnabled())
             viewPager.setAllowedSwipeDirection(CustomViewPager.SwipeDirection.NONE);
 
+        // Subscribes to the shared model while the views exist, so that every finished update
+        // rebuilds the tabs through onUpdated.
+        statistics.addListener(this);
         // The first render uses whatever the model already holds. A null model leaves the views as
         // they were inflated.
         updateView(statistics);
         return parentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        statistics.removeListener(this);
     }
 
     private void updateView(Statistics statistics) {
@@ -96,6 +102,7 @@ public class StatisticsFragment extends ViewPagerFragment<BaseFragment> implemen
                 emptyView.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.GONE);
+                adapter.notifyDataSetChanged();
             }
         }
     }

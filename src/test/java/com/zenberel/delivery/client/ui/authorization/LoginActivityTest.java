@@ -2,9 +2,11 @@ package com.zenberel.delivery.client.ui.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,9 +20,12 @@ import com.zenberel.delivery.client.api.Method;
 import com.zenberel.delivery.client.api.Request;
 import com.zenberel.delivery.client.api.ServerTest;
 import com.zenberel.delivery.client.model.AuthorizationManager;
+import com.zenberel.delivery.client.ui.BaseFragment;
 import com.zenberel.delivery.client.ui.MainActivity;
 import com.zenberel.delivery.client.ui.authorization.codeauth.LoginActivity;
+import com.zenberel.delivery.client.ui.authorization.codeauth.PhoneFragment;
 import com.zenberel.delivery.client.ui.captcha.CaptchaActivity;
+import com.zenberel.delivery.server.DeliveryServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +111,57 @@ public class LoginActivityTest extends ServerTest {
         click(login.findViewById(R.id.container), R.id.nextButton);
         ((EditText) login.findViewById(R.id.codeEditText)).setText(server.getCode(PHONE));
         await(() -> login.isFinishing());
+    }
+
+    @Test
+    public void aFailedCodeRequestIsMadeAgainForTheSamePhone() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.phoneEditText)).setText(PHONE);
+        click(login.findViewById(R.id.container), R.id.nextButton);
+        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhoneFragment);
+        server = DeliveryServer.start(port);
+        click(login.findViewById(R.id.container), R.id.nextButton);
+        await(() -> server.getCode(PHONE) != null);
+    }
+
+    @Test
+    public void theWaitDialogKeepsOneFragmentWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.phoneEditText)).setText(PHONE);
+        click(controller.get().findViewById(R.id.container), R.id.nextButton);
+        await(() -> controller.get().findViewById(R.id.codeNotReceivedButton) != null);
+        click(controller.get().findViewById(R.id.container), R.id.codeNotReceivedButton);
+        controller.recreate();
+        idle();
+        Fragment dialog = controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(1, dialog.getChildFragmentManager().getFragments().size());
+    }
+
+    /** A screen that a dialog shows: a static nested class. */
+    public static class Nested extends BaseFragment {
+    }
+
+    /** A screen without a public constructor, that a dialog can't make. */
+    static class Hidden extends BaseFragment {
+    }
+
+    @Test
+    public void aDialogShowsANestedClassScreen() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.openNewDialog(new Nested());
+        idle();
+        Fragment dialog = login.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(dialog.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof Nested);
+    }
+
+    @Test
+    public void aDialogThatCannotMakeItsScreenCloses() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.openNewDialog(new Hidden());
+        idle();
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.zenberel.delivery.client.ui.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.zenberel.delivery.client.R;
 import com.zenberel.delivery.client.api.ServerTest;
 import com.zenberel.delivery.client.model.AuthorizationManager;
@@ -36,6 +38,23 @@ public class StatisticsTest extends ServerTest {
         LocalDate today = LocalDate.now();
         assertEquals(String.valueOf(today.getYear()), tabs.getTabAt(1).getText().toString().split(" ")[1]);
         assertEquals("2", ((TextView) main.findViewById(R.id.ordersCountTextView)).getText().toString());
+    }
+
+    @Test
+    public void aLeftStatisticsTabIsNotToldOfLaterUpdates() throws Exception {
+        signIn();
+        await(() -> !busy());
+        createOrder();
+        AuthorizationManager.getInstance().updateUser();
+        await(() -> !busy() && !AuthorizationManager.getInstance().getStatistics().isEmpty());
+        MainActivity main = mainActivityOnTab(1);
+        TabLayout tabs = (TabLayout) ((android.view.ViewGroup) main.findViewById(R.id.tabContainer)).getChildAt(0);
+        TabLayout.Tab total = tabs.getTabAt(0);
+        first(main.getWindow().getDecorView(), AHBottomNavigation.class).setCurrentItem(2);
+        idle();
+        AuthorizationManager.getInstance().updateUser();
+        await(() -> !busy());
+        assertSame(total, tabs.getTabAt(0));
     }
 
     @Test

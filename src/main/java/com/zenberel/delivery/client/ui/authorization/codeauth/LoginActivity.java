@@ -57,6 +57,8 @@ public class LoginActivity extends BaseActivity implements CodeAuthManager {
         @Override
         public void onTaskFailed(List<Error> errors, List<ParameterError> parameterErrors) {
             lastCodeRequestSuccess = false;
+            // No code was sent, so next with the same phone asks again.
+            phoneHasChanged = true;
             if (loginStep.equals(LoginStep.CODE_INPUT)) {
                 goBackward();
             }
