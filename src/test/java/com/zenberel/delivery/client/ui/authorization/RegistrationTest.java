@@ -64,6 +64,7 @@ public class RegistrationTest extends ServerTest {
     public void aWrongCodeIsToldAndRegistersNobody() throws Exception {
         View root = fillRegistration();
         ((EditText) root.findViewById(R.id.codeEditText)).setText(server.getCode(PHONE).equals("0000") ? "1111" : "0000");
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog codeSent = ShadowDialog.getLatestDialog();
         click(root, R.id.registerButton);
 
