@@ -547,8 +547,6 @@ public class MainActivity extends SwipeActivity
     @Override
     public void onAuthorizationStateChanged(User currentUser) {
         // Обновляем фрагменты по авторизации пользователя
-        if (!getSupportFragmentManager().isDestroyed()) {
-            updateFragments();
-        }
+        updateFragments();
     }
 }
