@@ -64,7 +64,9 @@ public class RegistrationTest extends ServerTest {
     public void aWrongCodeIsToldAndRegistersNobody() throws Exception {
         View root = fillRegistration();
         ((EditText) root.findViewById(R.id.codeEditText)).setText(server.getCode(PHONE).equals("0000") ? "1111" : "0000");
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        // The message that the code was sent comes after the server has the code.
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.messageView) != null
+                && activity.getString(R.string.api_code_sent).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageView)).getText().toString()));
         Dialog codeSent = ShadowDialog.getLatestDialog();
         click(root, R.id.registerButton);
 
