@@ -28,7 +28,7 @@ import com.zenberel.delivery.client.ui.orders.detail.DetailOrderActivity;
 import com.zenberel.delivery.client.ui.orders.detail.OrderStatusIndicator;
 import com.zenberel.delivery.client.ui.service.ServiceActivity;
 import com.zenberel.utils.CircleTransform;
-import com.zenberel.utils.PicassoExtened;
+import com.zenberel.utils.PicassoExtended;
 
 import java.util.List;
 
@@ -188,7 +188,7 @@ public class DetailsViewHolder extends AbstractViewHolder {
 
 		if (order.getCourier() != null) {
 			courierName.setText(order.getCourier().getName());
-			PicassoExtened.with(context)
+			PicassoExtended.with(context)
 					.load(order.getCourier().getPhotoUrl())
 					.transform(new CircleTransform())
 					.placeholder(R.drawable.courier_placeholder)

@@ -7,7 +7,7 @@ import com.squareup.picasso.Picasso;
 /**
  * The app's entry to Picasso: one shared instance.
  */
-public class PicassoExtened {
+public class PicassoExtended {
 
     public static Picasso with(Context context) {
         return Picasso.with(context);
