@@ -52,17 +52,14 @@ public class WatcherHolder
 
 	private Watcher getWatcherForEvent(WatcherEvent event)
 	{
-		Watcher result;
 		for (Watcher w : watchers)
 		{
 			if (w.getWatcherEvent().equals(event))
 			{
-				result = w;
-				return result;
+				return w;
 			}
 		}
 
-		result = null;
-		return result;
+		return null;
 	}
 }
