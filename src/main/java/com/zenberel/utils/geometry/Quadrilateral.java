@@ -11,13 +11,13 @@ public class Quadrilateral {
 	}
 
     /**
-     * Even-odd ray test: each edge crossing a rightward ray from the point flips c. Edges join
+     * Even-odd ray test: each edge crossing a rightward ray from the point flips inside. Edges join
      * corners in array order, last to first.
      */
     public boolean contains(Point pointToTest) {
     	int i = 0;
     	int j = points.length - 1;
-    	boolean c = false;
+    	boolean inside = false;
 
     	while(i < points.length)
         {
@@ -25,10 +25,10 @@ public class Quadrilateral {
             // zero.
             if (((points[i].y >= pointToTest.y) != (points[j].y >= pointToTest.y)) &&
     				(pointToTest.x <= ((points[j].x - points[i].x) * (pointToTest.y - points[i].y)) / (points[j].y - points[i].y) + points[i].x))
-    				c = !c;
+    				inside = !inside;
             j = i;
             i++;
         }
-    	return c;
+    	return inside;
     }
 }
