@@ -39,8 +39,8 @@ public class CustomViewPager extends ViewPager {
 		return false;
 	}
 
-	public void setPagingEnabled(boolean b) {
-		swipingEnabled = b;
+	public void setPagingEnabled(boolean enabled) {
+		swipingEnabled = enabled;
 	}
 
 	/**
@@ -86,11 +86,11 @@ public class CustomViewPager extends ViewPager {
 
     public boolean detectSwipeToRight(MotionEvent event) {
        boolean result = false;
-       float thresholdSpeed = 100;
+       float thresholdDistance = 100;
         
        try {
             float diffX = event.getX() - initialXValue;
-            if (Math.abs(diffX) > thresholdSpeed) {
+            if (Math.abs(diffX) > thresholdDistance) {
                 if (diffX > 0) { 
                     result = true; //Swipe to right
                 } else { 
