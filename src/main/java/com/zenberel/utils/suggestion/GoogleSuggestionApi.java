@@ -71,7 +71,7 @@ public class GoogleSuggestionApi extends SuggestionApi implements GoogleApiClien
     @Override
     protected void query(final String hint) {
         AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(
-                2).build();
+                AutocompleteFilter.TYPE_FILTER_ADDRESS).build();
 
         currentQuery = Places.GeoDataApi.getAutocompletePredictions(googleApiClient, hint,
                 addressPredictionBounds, typeFilter);
