@@ -87,8 +87,7 @@ public class GoogleSuggestionApi extends SuggestionApi implements GoogleApiClien
                             String mainAddress = autocompletePredictions.get(i).getPrimaryText(null).toString();
                             // Secondary text comes first: "City" and "Main St 1" give "City, Main
                             // St 1".
-                            Suggestion suggestion = new Suggestion(city + ", " + mainAddress);
-                            results.add(suggestion);
+                            results.add(new Suggestion(city + ", " + mainAddress));
                         }
                         autocompletePredictions.release();
                         onQueryComplete(hint, results);

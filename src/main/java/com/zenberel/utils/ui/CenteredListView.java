@@ -214,8 +214,7 @@ public class CenteredListView extends ScrollView implements View.OnTouchListener
 			// Finite mode creates only positions 0 to count-1. Infinite mode fills every visible
 			// position.
 			if (visibleViews.get(i) == null && (infinite || (i >= 0 && i < adapter.getCount()))) {
-				int index = indexInAdapter(i);
-				View toAdd = adapter.getView(index, viewsToReuse.poll(), container);
+				View toAdd = adapter.getView(indexInAdapter(i), viewsToReuse.poll(), container);
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						cellHeight);
