@@ -366,9 +366,9 @@ public class CenteredListView extends ScrollView implements View.OnTouchListener
 	}
 
 	private void attemptClaimDrag() {
-		ViewParent mParent = getParent();
-		if (mParent != null)
-			mParent.requestDisallowInterceptTouchEvent(true);
+		ViewParent parent = getParent();
+		if (parent != null)
+			parent.requestDisallowInterceptTouchEvent(true);
 	}
 
 	@Override
