@@ -71,7 +71,7 @@ public class GoogleSuggestionApi extends SuggestionApi implements GoogleApiClien
     @Override
     protected void query(final String hint) {
         AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(
-                2).build();
+                AutocompleteFilter.TYPE_FILTER_ADDRESS).build();
 
         currentQuery = Places.GeoDataApi.getAutocompletePredictions(googleApiClient, hint,
                 addressPredictionBounds, typeFilter);
@@ -87,8 +87,7 @@ public class GoogleSuggestionApi extends SuggestionApi implements GoogleApiClien
                             String mainAddress = autocompletePredictions.get(i).getPrimaryText(null).toString();
                             // Secondary text comes first: "City" and "Main St 1" give "City, Main
                             // St 1".
-                            Suggestion suggestion = new Suggestion(city + ", " + mainAddress);
-                            results.add(suggestion);
+                            results.add(new Suggestion(city + ", " + mainAddress));
                         }
                         autocompletePredictions.release();
                         onQueryComplete(hint, results);
