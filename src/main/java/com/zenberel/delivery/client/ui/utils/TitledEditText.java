@@ -75,11 +75,10 @@ public class TitledEditText extends RelativeLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitledEditText, 0, 0);
         try {
-            // styleable indices: 2 - padding, 1 - title, 0 - hint
-            editTextPadding = ta.getDimension(2, context.getResources().getDimension(R.dimen.edit_text_default_margin));
+            editTextPadding = ta.getDimension(R.styleable.TitledEditText_editTitlePadding, context.getResources().getDimension(R.dimen.edit_text_default_margin));
             // The title and hint are null when the attribute is absent from the layout.
-            titleText = ta.getString(1);
-            hint = ta.getString(0);
+            titleText = ta.getString(R.styleable.TitledEditText_editTitle);
+            hint = ta.getString(R.styleable.TitledEditText_editHint);
         } finally {
             ta.recycle();
         }

@@ -74,9 +74,9 @@ public class TimePicker extends Picker<TimePicker.Time> {
                 attrs, R.styleable.TimePicker, 0, 0
         );
         try {
-            // Reads attribute index 0 of the styleable. The step defaults to 30 minutes when that
-            // attribute is not set. The recycle in finally runs even if the read throws.
-            intervalInMinutes = a.getInteger(0, 30);
+            // The step defaults to 30 minutes when that attribute is not set. The recycle in
+            // finally runs even if the read throws.
+            intervalInMinutes = a.getInteger(R.styleable.TimePicker_intervalMinutes, 30);
         }
         finally {
             a.recycle();
