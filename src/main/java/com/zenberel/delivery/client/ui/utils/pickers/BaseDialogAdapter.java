@@ -23,10 +23,10 @@ public abstract class BaseDialogAdapter<T> extends BaseAdapter {
     private Context context;
     protected LayoutInflater inflater;
 
-    public BaseDialogAdapter(Context context, List<T> result) {
+    public BaseDialogAdapter(Context context, List<T> items) {
         this.context = context;
         // The list is kept by reference, so later changes by the caller show in the picker.
-        items = result;
+        this.items = items;
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -118,9 +118,9 @@ public class DatePicker extends Picker<LocalDate> implements DatePickerDialog.On
         refreshView();
 
         // Null entries in the listener list are skipped.
-        for (OnDateSelectedListener listenerRef : onDateSelectedListeners) {
-            if (listenerRef != null) {
-                listenerRef.onDateSelected(date);
+        for (OnDateSelectedListener listener : onDateSelectedListeners) {
+            if (listener != null) {
+                listener.onDateSelected(date);
             }
         }
     }

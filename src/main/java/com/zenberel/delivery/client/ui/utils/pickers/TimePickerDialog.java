@@ -17,8 +17,8 @@ public class TimePickerDialog extends BaseListPickerDialog<TimePicker.Time> {
 
     public static class TimeAdapter extends BaseDialogAdapter<TimePicker.Time> {
 
-        TimeAdapter(Context context, ArrayList<TimePicker.Time> strings) {
-            super(context, strings);
+        TimeAdapter(Context context, ArrayList<TimePicker.Time> times) {
+            super(context, times);
         }
 
         @Override
@@ -54,7 +54,7 @@ public class TimePickerDialog extends BaseListPickerDialog<TimePicker.Time> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocalTime temp = startTime;
+        LocalTime time = startTime;
 
         ArrayList<TimePicker.Time> timeList = new ArrayList<>();
 
@@ -73,17 +73,17 @@ public class TimePickerDialog extends BaseListPickerDialog<TimePicker.Time> {
         // A step that passes endTime, or wraps past midnight to an earlier time, or does not
         // advance, lands on endTime. With 10:00 to 11:00 and a step of 40, the loop adds 10:00
         // and 10:40.
-        while (temp.isBefore(endTime)) {
-            timeList.add(new TimePicker.Time(formatter.print(temp), temp));
+        while (time.isBefore(endTime)) {
+            timeList.add(new TimePicker.Time(formatter.print(time), time));
 
-            LocalTime next = temp.plusMinutes(stepMinutes);
-            temp = next.isAfter(temp) && next.isBefore(endTime) ? next : endTime;
+            LocalTime next = time.plusMinutes(stepMinutes);
+            time = next.isAfter(time) && next.isBefore(endTime) ? next : endTime;
         }
 
         // Adds endTime itself: with a step of 30 from 00:00 to 23:30 that is 23:30, and with
         // 10:00 to 11:00 and a step of 40 it is 11:00. If start is not before end, only start is
         // listed.
-        timeList.add(new TimePicker.Time(formatter.print(temp), temp));
+        timeList.add(new TimePicker.Time(formatter.print(time), time));
 
         adapter = new TimeAdapter(getContext(), timeList);
         listView.setAdapter(adapter);
