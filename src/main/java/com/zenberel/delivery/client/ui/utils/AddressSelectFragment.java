@@ -69,7 +69,7 @@ public class AddressSelectFragment extends BaseFragment implements SuggestionApi
     private View addressContainer;
     private ImageButton clearButton;
     private View recentAddressesTitle;
-    private Button choseOnMapButton;
+    private Button chooseOnMapButton;
 
     private ListView addressesListView;
     private AddressAdapter adapter;
@@ -114,7 +114,7 @@ public class AddressSelectFragment extends BaseFragment implements SuggestionApi
         dropdownContainer = root.findViewById(R.id.dropdownContainer);
         addressContainer = root.findViewById(R.id.addressConatiner);
         clearButton = (ImageButton) root.findViewById(R.id.clearButton);
-        choseOnMapButton = (Button) root.findViewById(R.id.choseOnMapButton);
+        chooseOnMapButton = (Button) root.findViewById(R.id.choseOnMapButton);
         addressesListView = (ListView) root.findViewById(R.id.list_view);
         recentAddressesTitle = root.findViewById(R.id.recentAddressesTitle);
         mainView = root.findViewById(R.id.mainView);
@@ -135,7 +135,7 @@ public class AddressSelectFragment extends BaseFragment implements SuggestionApi
             }
         });
 
-        choseOnMapButton.setOnClickListener(new View.OnClickListener() {
+        chooseOnMapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pops this overlay before pushing the map screen. The typed text seeds the map
@@ -252,9 +252,9 @@ public class AddressSelectFragment extends BaseFragment implements SuggestionApi
     private void updateLocale() {
         // Picking on the map is not offered for the IN locale.
         if (BaseLocale.is(Locale.IN))
-            choseOnMapButton.setVisibility(View.GONE);
+            chooseOnMapButton.setVisibility(View.GONE);
         else
-            choseOnMapButton.setVisibility(View.VISIBLE);
+            chooseOnMapButton.setVisibility(View.VISIBLE);
     }
 
     private void setState(State state) {
