@@ -1,7 +1,6 @@
 package com.zenberel.delivery.client.ui.utils;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
@@ -30,8 +29,7 @@ public class ButtonPlus extends AppCompatButton {
     }
 
     private void init() {
-        Typeface myTypeface = FontsManager.getTypeface(FontsManager.ROBOTO_MEDIUM);
-        setTypeface(myTypeface);
+        setTypeface(FontsManager.getTypeface(FontsManager.ROBOTO_MEDIUM));
     }
 
 }
