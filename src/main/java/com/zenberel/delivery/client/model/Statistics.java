@@ -142,16 +142,14 @@ public class Statistics extends UpdatableModel {
             public int compare(Object o1, Object o2) {
                 Integer y1 = ((StatisticsItem) o1).getYear();
                 Integer y2 = ((StatisticsItem) o2).getYear();
-                int sComp = y2.compareTo(y1);
+                int yearOrder = y2.compareTo(y1);
 
-                if (sComp != 0) {
-                    return sComp;
+                if (yearOrder != 0) {
+                    return yearOrder;
                 } else {
-                    // The names are crossed: x1 holds o2's month, which is what makes the months
-                    // sort descending.
-                    Integer x2 = ((StatisticsItem) o1).getMonth();
-                    Integer x1 = ((StatisticsItem) o2).getMonth();
-                    return x1.compareTo(x2);
+                    Integer m1 = ((StatisticsItem) o1).getMonth();
+                    Integer m2 = ((StatisticsItem) o2).getMonth();
+                    return m2.compareTo(m1);
                 }
             }
         });
