@@ -137,18 +137,18 @@ public class Statistics extends UpdatableModel {
 
         // Sorts newest first: year descending, then month descending, e.g. (Y, 3), (Y, 1), (Y-1,
         // 12). items must be non-null.
-        Collections.sort(items, new Comparator() {
+        Collections.sort(items, new Comparator<StatisticsItem>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                Integer y1 = ((StatisticsItem) o1).getYear();
-                Integer y2 = ((StatisticsItem) o2).getYear();
+            public int compare(StatisticsItem o1, StatisticsItem o2) {
+                Integer y1 = o1.getYear();
+                Integer y2 = o2.getYear();
                 int yearOrder = y2.compareTo(y1);
 
                 if (yearOrder != 0) {
                     return yearOrder;
                 } else {
-                    Integer m1 = ((StatisticsItem) o1).getMonth();
-                    Integer m2 = ((StatisticsItem) o2).getMonth();
+                    Integer m1 = o1.getMonth();
+                    Integer m2 = o2.getMonth();
                     return m2.compareTo(m1);
                 }
             }
