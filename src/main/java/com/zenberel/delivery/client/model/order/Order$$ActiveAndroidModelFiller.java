@@ -124,7 +124,7 @@ public class Order$$ActiveAndroidModelFiller extends ModelFiller {
 		else {
 			entity.insurance = null;
 		}
-		entity.reciepientsSmsNotification = cursor.getInt(columnsOrdered.indexOf("recipientsSmsNotification")) == 0? false : true;
+		entity.recipientsSmsNotification = cursor.getInt(columnsOrdered.indexOf("recipientsSmsNotification")) == 0? false : true;
 		// Read as a plain int, so the -1 that means no rating comes back unchanged.
 		entity.rating = cursor.getInt(columnsOrdered.indexOf("rating"));
 		if (ModelHelper.isSerializable(Money.class)) {
@@ -356,7 +356,7 @@ public class Order$$ActiveAndroidModelFiller extends ModelFiller {
 		else {
 			values.putNull("insurance");
 		}
-		values.put("recipientsSmsNotification", entity.reciepientsSmsNotification);
+		values.put("recipientsSmsNotification", entity.recipientsSmsNotification);
 		values.put("rating", entity.rating);
 		if(entity.weightFee != null) {
 			if (ModelHelper.isSerializable(Money.class)) {
@@ -523,9 +523,7 @@ public class Order$$ActiveAndroidModelFiller extends ModelFiller {
 				ModelHelper.setSerializable(statement, columns, Money.class, entity.insurance, "insurance");
 			}
 		}
-		// The column is spelled recipientsSmsNotification although the field is
-		// reciepientsSmsNotification.
-		statement.bindLong(columns.get("recipientsSmsNotification"), entity.reciepientsSmsNotification ? 1 : 0);
+		statement.bindLong(columns.get("recipientsSmsNotification"), entity.recipientsSmsNotification ? 1 : 0);
 		// Bound as a long, so -1 for no rating is kept.
 		statement.bindLong(columns.get("rating"), entity.rating);
 		if(entity.weightFee != null) {

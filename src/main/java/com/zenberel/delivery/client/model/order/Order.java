@@ -47,7 +47,7 @@ public class Order extends UpdatableModel {
 	String totalWeightLabel;
 
 	@Column(name = "recipientsSmsNotification")
-	boolean reciepientsSmsNotification;
+	boolean recipientsSmsNotification;
 
 	@Column(name = "unreadMessagesCount")
 	int unreadMessagesCount;
