@@ -195,7 +195,7 @@ public class OrdersList extends PageableModel<Order> {
     }
 
     @Override
-    protected List<Error> performPaging(@NonNull AsyncTask<Void, Void, List<Error>> runnable, final int pageToLoad) {
+    protected List<Error> performPaging(@NonNull AsyncTask<Void, Void, List<Error>> task, final int pageToLoad) {
         // Runs the request synchronously on the calling thread. A parse failure is reported as
         // NO_CONNECTION; otherwise the response's own errors are returned.
         Response response = Api.execute(getUpdateRequest());
