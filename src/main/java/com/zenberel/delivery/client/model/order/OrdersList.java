@@ -61,18 +61,18 @@ public class OrdersList extends PageableModel<Order> {
             if (currentPage == 0)
                 new Delete().from(Order.class).where("orderListType = ?", orderListType.getType()).execute();
 
-            JSONArray ar = ParseUtils.objToJSONArray(response.getJson().get("orders"));
+            JSONArray array = ParseUtils.objToJSONArray(response.getJson().get("orders"));
             List<Order> orderList = new ArrayList<>();
 
-            for (int i = 0; i < ar.length(); i++) {
+            for (int i = 0; i < array.length(); i++) {
                 Order order = null;
 
                 // An order that fails to parse is logged and skipped, so one bad entry does not
                 // lose the rest of the page.
                 try {
-                    order = new Order(ar.getJSONObject(i), orderListType.getType());
+                    order = new Order(array.getJSONObject(i), orderListType.getType());
                 } catch (RuntimeException e) {
-                    Log.e("Cannot parse order with json: " + ar.getJSONObject(i));
+                    Log.e("Cannot parse order with json: " + array.getJSONObject(i));
                 }
 
                 if (order != null)
