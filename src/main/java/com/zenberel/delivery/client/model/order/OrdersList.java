@@ -39,7 +39,6 @@ public class OrdersList extends PageableModel<Order> {
 
     @Override
     protected Request getUpdateRequest() {
-        List<String> list = null;
         // The offset is the number of orders already held, so the next page continues after them.
         // A forced update restarts at 0. With 40 orders held, the request asks for offset 40,
         // count 20.
@@ -51,7 +50,7 @@ public class OrdersList extends PageableModel<Order> {
             statuses = "undelivered";
         else if (orderListType == OrderListType.COMPLETED)
             statuses = "delivered";
-        return new Request(Method.ORDERS, list, "offset", String.valueOf(offset), "count", String.valueOf(PAGE_SIZE), "status_category", statuses);
+        return new Request(Method.ORDERS, null, "offset", String.valueOf(offset), "count", String.valueOf(PAGE_SIZE), "status_category", statuses);
     }
 
     @Override
