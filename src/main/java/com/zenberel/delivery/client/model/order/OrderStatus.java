@@ -39,9 +39,9 @@ public enum OrderStatus {
 	 * throws instead of falling back to a default.
 	 */
 	public static OrderStatus fromLabel(String label) {
-		for (OrderStatus ot : OrderStatus.values()) {
-			if (ot.label.equalsIgnoreCase(label)) {
-				return ot;
+		for (OrderStatus status : OrderStatus.values()) {
+			if (status.label.equalsIgnoreCase(label)) {
+				return status;
 			}
 		}
 

@@ -29,9 +29,9 @@ public enum TransportType {
 	 * The match ignores case. An unknown or null label throws.
 	 */
 	public static TransportType fromLabel(String label) {
-		for (TransportType ot : TransportType.values()) {
-			if (ot.label.equalsIgnoreCase(label)) {
-				return ot;
+		for (TransportType type : TransportType.values()) {
+			if (type.label.equalsIgnoreCase(label)) {
+				return type;
 			}
 		}
 
