@@ -244,7 +244,7 @@ public class OrderData {
             // rest of the order is still sent.
             if (addressEarnings != null && !TextUtils.isEmpty(addressEarnings.toString())) {
                 try {
-                    point.put("taking", Float.valueOf(Float.valueOf(addressEarnings.toString())));
+                    point.put("taking", Float.valueOf(addressEarnings.toString()));
                 } catch (Exception e) {
                     Log.e("error while parsing address taking value ", e);
                 }
