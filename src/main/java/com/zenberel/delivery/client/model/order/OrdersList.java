@@ -39,7 +39,6 @@ public class OrdersList extends PageableModel<Order> {
 
     @Override
     protected Request getUpdateRequest() {
-        List<String> list = null;
         // The offset is the number of orders already held, so the next page continues after them.
         // A forced update restarts at 0. With 40 orders held, the request asks for offset 40,
         // count 20.
@@ -51,7 +50,7 @@ public class OrdersList extends PageableModel<Order> {
             statuses = "undelivered";
         else if (orderListType == OrderListType.COMPLETED)
             statuses = "delivered";
-        return new Request(Method.ORDERS, list, "offset", String.valueOf(offset), "count", String.valueOf(PAGE_SIZE), "status_category", statuses);
+        return new Request(Method.ORDERS, null, "offset", String.valueOf(offset), "count", String.valueOf(PAGE_SIZE), "status_category", statuses);
     }
 
     @Override
@@ -61,18 +60,18 @@ public class OrdersList extends PageableModel<Order> {
             if (currentPage == 0)
                 new Delete().from(Order.class).where("orderListType = ?", orderListType.getType()).execute();
 
-            JSONArray ar = ParseUtils.objToJSONArray(response.getJson().get("orders"));
+            JSONArray array = ParseUtils.objToJSONArray(response.getJson().get("orders"));
             List<Order> orderList = new ArrayList<>();
 
-            for (int i = 0; i < ar.length(); i++) {
+            for (int i = 0; i < array.length(); i++) {
                 Order order = null;
 
                 // An order that fails to parse is logged and skipped, so one bad entry does not
                 // lose the rest of the page.
                 try {
-                    order = new Order(ar.getJSONObject(i), orderListType.getType());
+                    order = new Order(array.getJSONObject(i), orderListType.getType());
                 } catch (RuntimeException e) {
-                    Log.e("Cannot parse order with json: " + ar.getJSONObject(i));
+                    Log.e("Cannot parse order with json: " + array.getJSONObject(i));
                 }
 
                 if (order != null)
@@ -195,7 +194,7 @@ public class OrdersList extends PageableModel<Order> {
     }
 
     @Override
-    protected List<Error> performPaging(@NonNull AsyncTask<Void, Void, List<Error>> runnable, final int pageToLoad) {
+    protected List<Error> performPaging(@NonNull AsyncTask<Void, Void, List<Error>> task, final int pageToLoad) {
         // Runs the request synchronously on the calling thread. A parse failure is reported as
         // NO_CONNECTION; otherwise the response's own errors are returned.
         Response response = Api.execute(getUpdateRequest());
