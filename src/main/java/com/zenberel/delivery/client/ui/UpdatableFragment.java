@@ -101,7 +101,7 @@ public abstract class UpdatableFragment<T extends UpdatableModel> extends BaseFr
     public void onPause() {
         super.onPause();
         updatableModel.removeListener(this);
-        setInterdeminateProgress(false);
+        setIndeterminateProgress(false);
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class UpdatableFragment<T extends UpdatableModel> extends BaseFr
         // If the user's pull already started the spinner, it is left alone rather than switched by
         // useInternet.
         if (!swipeRefreshLayout.isRefreshing()) {
-            setInterdeminateProgress(useInternet);
+            setIndeterminateProgress(useInternet);
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class UpdatableFragment<T extends UpdatableModel> extends BaseFr
 
     @Override
     public void onUpdated(T model, boolean success, List<com.zenberel.delivery.client.api.Error> errors) {
-        setInterdeminateProgress(false);
+        setIndeterminateProgress(false);
         if (success) {
             updateView(model);
             refreshEmptyDataView();
@@ -141,8 +141,8 @@ public abstract class UpdatableFragment<T extends UpdatableModel> extends BaseFr
         }
     }
 
-    protected void setInterdeminateProgress(boolean interdeminate) {
-        if (interdeminate) {
+    protected void setIndeterminateProgress(boolean indeterminate) {
+        if (indeterminate) {
             swipeRefreshLayout.setRefreshing(true);
         } else {
             swipeRefreshLayout.setRefreshing(false);
