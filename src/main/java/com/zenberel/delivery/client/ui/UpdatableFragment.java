@@ -29,7 +29,7 @@ public abstract class UpdatableFragment<T extends UpdatableModel> extends BaseFr
     protected SwipeRefreshLayout swipeRefreshLayout;
 
     protected T updatableModel;
-    protected View noDataofflineModeIndicator;
+    protected View noDataOfflineModeIndicator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public abstract class UpdatableFragment<T extends UpdatableModel> extends BaseFr
         emptyData = getEmptyDataView(inflater);
         emptyData.setVisibility(View.GONE);
 
-        noDataofflineModeIndicator = getOfflineModeView(inflater);
-        noDataofflineModeIndicator.setVisibility(View.GONE);
+        noDataOfflineModeIndicator = getOfflineModeView(inflater);
+        noDataOfflineModeIndicator.setVisibility(View.GONE);
 
         contentLayout = new FrameLayout(getActivity());
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -79,7 +79,7 @@ public abstract class UpdatableFragment<T extends UpdatableModel> extends BaseFr
         // content.
         frameLayout.addView(swipeRefreshLayout);
         frameLayout.addView(emptyData);
-        frameLayout.addView(noDataofflineModeIndicator);
+        frameLayout.addView(noDataOfflineModeIndicator);
 
         rootView.addView(frameLayout);
 
