@@ -174,9 +174,9 @@ public class MainActivity extends SwipeActivity
         // For Locale.CH the button shows the menu label drawn as a bitmap. The button is enlarged
         // to 80 dp so the text fits.
         if (BaseLocale.is(Locale.CH)) {
-            String new_order = getResources().getString(R.string.menu_new_order);
-            Bitmap requestCallBitmap = textAsBitmap(new_order, 24, 0xFFFFFFFF);
-            newOrderButton.setImageBitmap(requestCallBitmap);
+            String newOrderText = getResources().getString(R.string.menu_new_order);
+            Bitmap newOrderBitmap = textAsBitmap(newOrderText, 24, 0xFFFFFFFF);
+            newOrderButton.setImageBitmap(newOrderBitmap);
             newOrderButton.setScaleType(ImageView.ScaleType.CENTER);
             root.addView(newOrderButton, new CoordinatorLayout.LayoutParams(DIP.toPx(80), DIP.toPx(80)));
         } else {
