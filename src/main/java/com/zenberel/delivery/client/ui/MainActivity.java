@@ -8,6 +8,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -175,7 +176,7 @@ public class MainActivity extends SwipeActivity
         // to 80 dp so the text fits.
         if (BaseLocale.is(Locale.CH)) {
             String newOrderText = getResources().getString(R.string.menu_new_order);
-            Bitmap newOrderBitmap = textAsBitmap(newOrderText, 24, 0xFFFFFFFF);
+            Bitmap newOrderBitmap = textAsBitmap(newOrderText, 24, Color.WHITE);
             newOrderButton.setImageBitmap(newOrderBitmap);
             newOrderButton.setScaleType(ImageView.ScaleType.CENTER);
             root.addView(newOrderButton, new CoordinatorLayout.LayoutParams(DIP.toPx(80), DIP.toPx(80)));
