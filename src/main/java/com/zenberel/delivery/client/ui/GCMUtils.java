@@ -76,7 +76,7 @@ public class GCMUtils {
         if (gcmEnabled == null) {
             final int api = Build.VERSION.SDK_INT;
             // Devices below API 8 are marked unsupported before any Play Services call is made.
-            if (api < 8) {
+            if (api < Build.VERSION_CODES.FROYO) {
                 Log.i("Google Play Services: This device is not supported.");
                 setGCMEnabled(false);
             } else {
