@@ -272,8 +272,7 @@ public class GCMUtils {
     private static long getRegisterOnServerLifespan() {
         final SharedPreferences prefs = getGCMPreferences();
         // Falls back to seven days when no lifespan is stored.
-        long lifespan = prefs.getLong(PROPERTY_ON_SERVER_LIFESPAN, DEFAULT_ON_SERVER_LIFESPAN_MS);
-        return lifespan;
+        return prefs.getLong(PROPERTY_ON_SERVER_LIFESPAN, DEFAULT_ON_SERVER_LIFESPAN_MS);
     }
 
     /**

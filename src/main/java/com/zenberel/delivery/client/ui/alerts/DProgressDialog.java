@@ -38,8 +38,7 @@ public class DProgressDialog extends DAlertDialog {
         messageBuilder.setTitle(title);
         messageBuilder.setMessage(message);
         messageBuilder.setCancelable(false);
-        DProgressDialog dialog = new DProgressDialog(context, messageBuilder.create());
-        return dialog;
+        return new DProgressDialog(context, messageBuilder.create());
     }
 
     private DProgressDialog(Context context, Messenger.Message message) {

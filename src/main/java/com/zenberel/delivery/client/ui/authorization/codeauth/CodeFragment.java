@@ -114,8 +114,7 @@ public class CodeFragment extends CodeAuthFragment implements CodeInputEditText.
         // The raw phone is formatted by the current locale's phone utilities before it goes into
         // the message.
         String phone = LocaleFactory.getInstance().getPhoneNumberUtils().toDecoratedForm(phoneNumber);
-        String description = getString(R.string.sms_request_code_sent_success, phone);
-        return description;
+        return getString(R.string.sms_request_code_sent_success, phone);
     }
 
     /**
