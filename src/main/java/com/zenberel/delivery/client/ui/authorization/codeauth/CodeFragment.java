@@ -87,8 +87,8 @@ public class CodeFragment extends CodeAuthFragment implements CodeInputEditText.
      * Alpha and offset are reset before animating, so a repeated error replays the 400 ms fade-in
      * from 3dp below. Hiding uses GONE, which removes the view from layout.
      */
-    private void showPhoneError(boolean phoneHasError) {
-        if (phoneHasError) {
+    private void showLoginError(boolean loginHasError) {
+        if (loginHasError) {
             errorEditText.setVisibility(View.VISIBLE);
             errorEditText.setText(R.string.error_login);
             errorEditText.setVisibility(View.VISIBLE);
@@ -126,11 +126,11 @@ public class CodeFragment extends CodeAuthFragment implements CodeInputEditText.
         codeInputEditText.clear();
         codeInputEditText.focus();
 
-        showPhoneError(true);
+        showLoginError(true);
     }
 
     public void onLoginSuccess() {
-        showPhoneError(false);
+        showLoginError(false);
     }
 
     @Override
