@@ -53,9 +53,9 @@ public class PassportDataFragment extends BaseProfileFragment {
 
 		// This formatter only controls how the pickers display dates. getChangedFields uses the
 		// inherited formatter, not this one.
-		DateTimeFormatter formater = DateTimeFormat.forPattern("dd.MM.YYYY");
-		issueDatePicker.setFormatter(formater);
-		birthDatePicker.setFormatter(formater);
+		DateTimeFormatter displayFormatter = DateTimeFormat.forPattern("dd.MM.YYYY");
+		issueDatePicker.setFormatter(displayFormatter);
+		birthDatePicker.setFormatter(displayFormatter);
 
 		issueDatePicker.setStartDate(new LocalDate(1910, 1, 1));
 		birthDatePicker.setStartDate(new LocalDate(1910, 1, 1));
