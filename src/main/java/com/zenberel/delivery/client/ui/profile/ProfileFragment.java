@@ -61,8 +61,8 @@ public class ProfileFragment extends BaseFragment implements OnClickListener {
 		exitButton = (Button)rootView.findViewById(R.id.exitButton);
 		reportButton = (ProfileButton)rootView.findViewById(R.id.reportButton);
 		regionSelectButton = (ProfileButton)rootView.findViewById(R.id.changeRegionButton);
-		otherContainer = (View)rootView.findViewById(R.id.otherContainer);
-		otherDivider = (View)rootView.findViewById(R.id.otherDivider);
+		otherContainer = rootView.findViewById(R.id.otherContainer);
+		otherDivider = rootView.findViewById(R.id.otherDivider);
 
 		personalDataButton.setOnClickListener(this);
 		passportDataButton.setOnClickListener(this);
