@@ -133,10 +133,10 @@ public class ProfileFragment extends BaseFragment implements OnClickListener {
 			});
 			mb.create().show();
 		} else if (v.equals(reportButton)) {
-			// f_report stays null if the combined log can't be built. That failure is only logged.
-			File f_report = null;
+			// reportFile stays null if the combined log can't be built. That failure is only logged.
+			File reportFile = null;
 			try {
-				f_report = AdvancedLogger.getCombinedLog(DostavistaClientApplication.getInstance());
+				reportFile = AdvancedLogger.getCombinedLog(DostavistaClientApplication.getInstance());
 			}  catch (Exception e) {
 				Log.e("Cannot form log", e);
 			}
@@ -146,7 +146,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener {
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 					"mailto", FEEDBACK_EMAIL, null));
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { FEEDBACK_EMAIL });
-			emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f_report));
+			emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(reportFile));
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT,  v.getContext().getResources().getString(R.string.report));
 
 			getActivity().startActivity(Intent.createChooser(emailIntent, "Send email..."));
