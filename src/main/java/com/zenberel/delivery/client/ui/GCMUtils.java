@@ -76,7 +76,7 @@ public class GCMUtils {
         if (gcmEnabled == null) {
             final int api = Build.VERSION.SDK_INT;
             // Devices below API 8 are marked unsupported before any Play Services call is made.
-            if (api < 8) {
+            if (api < Build.VERSION_CODES.FROYO) {
                 Log.i("Google Play Services: This device is not supported.");
                 setGCMEnabled(false);
             } else {
@@ -272,8 +272,7 @@ public class GCMUtils {
     private static long getRegisterOnServerLifespan() {
         final SharedPreferences prefs = getGCMPreferences();
         // Falls back to seven days when no lifespan is stored.
-        long lifespan = prefs.getLong(PROPERTY_ON_SERVER_LIFESPAN, DEFAULT_ON_SERVER_LIFESPAN_MS);
-        return lifespan;
+        return prefs.getLong(PROPERTY_ON_SERVER_LIFESPAN, DEFAULT_ON_SERVER_LIFESPAN_MS);
     }
 
     /**

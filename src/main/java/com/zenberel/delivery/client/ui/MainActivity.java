@@ -8,6 +8,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -174,9 +175,9 @@ public class MainActivity extends SwipeActivity
         // For Locale.CH the button shows the menu label drawn as a bitmap. The button is enlarged
         // to 80 dp so the text fits.
         if (BaseLocale.is(Locale.CH)) {
-            String new_order = getResources().getString(R.string.menu_new_order);
-            Bitmap requestCallBitmap = textAsBitmap(new_order, 24, 0xFFFFFFFF);
-            newOrderButton.setImageBitmap(requestCallBitmap);
+            String newOrderText = getResources().getString(R.string.menu_new_order);
+            Bitmap newOrderBitmap = textAsBitmap(newOrderText, 24, Color.WHITE);
+            newOrderButton.setImageBitmap(newOrderBitmap);
             newOrderButton.setScaleType(ImageView.ScaleType.CENTER);
             root.addView(newOrderButton, new CoordinatorLayout.LayoutParams(DIP.toPx(80), DIP.toPx(80)));
         } else {
@@ -270,8 +271,8 @@ public class MainActivity extends SwipeActivity
         paint.setColor(textColor);
         paint.setTextAlign(Paint.Align.LEFT);
         float baseline = -paint.ascent(); // ascent() is negative
-        int width = (int) (paint.measureText(text) + 0.0f);
-        int height = (int) (baseline + paint.descent() + 0.0f);
+        int width = (int) paint.measureText(text);
+        int height = (int) (baseline + paint.descent());
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawText(text, 0, baseline, paint);

@@ -87,8 +87,8 @@ public class CodeFragment extends CodeAuthFragment implements CodeInputEditText.
      * Alpha and offset are reset before animating, so a repeated error replays the 400 ms fade-in
      * from 3dp below. Hiding uses GONE, which removes the view from layout.
      */
-    private void showPhoneError(boolean phoneHasError) {
-        if (phoneHasError) {
+    private void showLoginError(boolean loginHasError) {
+        if (loginHasError) {
             errorEditText.setVisibility(View.VISIBLE);
             errorEditText.setText(R.string.error_login);
             errorEditText.setVisibility(View.VISIBLE);
@@ -114,8 +114,7 @@ public class CodeFragment extends CodeAuthFragment implements CodeInputEditText.
         // The raw phone is formatted by the current locale's phone utilities before it goes into
         // the message.
         String phone = LocaleFactory.getInstance().getPhoneNumberUtils().toDecoratedForm(phoneNumber);
-        String description = getString(R.string.sms_request_code_sent_success, phone);
-        return description;
+        return getString(R.string.sms_request_code_sent_success, phone);
     }
 
     /**
@@ -127,11 +126,11 @@ public class CodeFragment extends CodeAuthFragment implements CodeInputEditText.
         codeInputEditText.clear();
         codeInputEditText.focus();
 
-        showPhoneError(true);
+        showLoginError(true);
     }
 
     public void onLoginSuccess() {
-        showPhoneError(false);
+        showLoginError(false);
     }
 
     @Override
