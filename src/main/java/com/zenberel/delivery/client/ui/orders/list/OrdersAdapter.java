@@ -149,21 +149,21 @@ public class OrdersAdapter extends PageableAdapter<OrdersList> {
 			switch (v.getId()) {
 				case R.id.rateService:
 					AnalyticsTracker.trackEvent(v.getContext(), AnalyticsTracker.AnalyticsEvent.TAP_RATE_ORDER);
-					Intent i0 = new Intent(v.getContext(), ServiceActivity.class);
-					i0.putExtra("SERVICE_TYPE", ServiceActivity.ServiceType.RATE_SERVICE.ordinal());
-					i0.putExtra("ORDER_ID", orderId);
-					v.getContext().startActivity(i0);
+					Intent rateIntent = new Intent(v.getContext(), ServiceActivity.class);
+					rateIntent.putExtra("SERVICE_TYPE", ServiceActivity.ServiceType.RATE_SERVICE.ordinal());
+					rateIntent.putExtra("ORDER_ID", orderId);
+					v.getContext().startActivity(rateIntent);
 					break;
 				case R.id.messagesCountView:
-					Intent i1 = new Intent(v.getContext(), DetailOrderActivity.class);
-					i1.putExtra("ORDER_ID", orderId);
-					i1.putExtra("to_msgs", true);
-					v.getContext().startActivity(i1);
+					Intent messagesIntent = new Intent(v.getContext(), DetailOrderActivity.class);
+					messagesIntent.putExtra("ORDER_ID", orderId);
+					messagesIntent.putExtra("to_msgs", true);
+					v.getContext().startActivity(messagesIntent);
 					break;
 				default:
-					Intent i2 = new Intent(v.getContext(), DetailOrderActivity.class);
-					i2.putExtra("ORDER_ID", orderId);
-					v.getContext().startActivity(i2);
+					Intent detailsIntent = new Intent(v.getContext(), DetailOrderActivity.class);
+					detailsIntent.putExtra("ORDER_ID", orderId);
+					v.getContext().startActivity(detailsIntent);
 					break;
 
 			}
