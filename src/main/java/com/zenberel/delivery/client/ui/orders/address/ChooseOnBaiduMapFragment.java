@@ -24,7 +24,7 @@ import com.zenberel.utils.Log;
  * address, or from reverse-geocoding the map centre after the map stops moving.
  */
 public class ChooseOnBaiduMapFragment extends ChooseOnMapFragment implements BaiduMap.OnMapStatusChangeListener,
-        BaiduMap.OnMapLoadedCallback, ReverseGeocodeTask.ReverseGeocodeTaskListner, GeocodeTask.GeocodeTaskListner
+        BaiduMap.OnMapLoadedCallback, ReverseGeocodeTask.ReverseGeocodeTaskListener, GeocodeTask.GeocodeTaskListener
 {
     private static final int INIT_ZOOM_LEVEL_FOR_KNOWN_ADDRESSES = 15;
     private MapView mapView;

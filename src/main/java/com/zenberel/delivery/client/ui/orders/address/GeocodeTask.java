@@ -14,18 +14,18 @@ import com.zenberel.delivery.client.model.Region;
  */
 class GeocodeTask {
 
-    public interface GeocodeTaskListner {
+    public interface GeocodeTaskListener {
         void onGeocodeSuccess(String address, LatLng location);
         void onGeocodeError();
     }
 
     private Region region;
     private String address;
-    private GeocodeTaskListner listener;
+    private GeocodeTaskListener listener;
     private GeoCoder coder;
     private boolean cancelled;
 
-    public GeocodeTask(Region region, final String address, final GeocodeTaskListner listener) {
+    public GeocodeTask(Region region, final String address, final GeocodeTaskListener listener) {
         this.region = region;
         this.address = address;
         this.listener = listener;

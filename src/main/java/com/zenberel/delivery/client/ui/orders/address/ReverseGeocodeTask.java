@@ -16,19 +16,19 @@ import com.zenberel.delivery.client.model.Region;
  */
 class ReverseGeocodeTask {
 
-    public interface ReverseGeocodeTaskListner {
+    public interface ReverseGeocodeTaskListener {
         void onReverseGeocodeSuccess(String address, LatLng point);
         void onReverseGeocodeError();
     }
 
     private Region region;
-    private ReverseGeocodeTaskListner listener;
+    private ReverseGeocodeTaskListener listener;
 
     private LatLng point;
     private GeoCoder coder;
     private boolean cancelled;
 
-    public ReverseGeocodeTask(Region region, final LatLng point, final ReverseGeocodeTaskListner listener) {
+    public ReverseGeocodeTask(Region region, final LatLng point, final ReverseGeocodeTaskListener listener) {
         this.region = region;
         this.point = point;
         this.listener = listener;
