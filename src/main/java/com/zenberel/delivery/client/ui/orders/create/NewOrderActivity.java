@@ -185,7 +185,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 			} else {
 				// Editing takes the order type from the first step, resets its start time to
 				// "now", and moves every step except the last to today.
-				orderData.setSteps(Step.getStepsFormOrder(OrdersList.getOrder(orderId)));
+				orderData.setSteps(Step.getStepsFromOrder(OrdersList.getOrder(orderId)));
 				orderType = orderData.getSteps().get(0).getOrderType();
 				orderData.getSteps().get(0).setValue(Field.ADDRESS_ARRIVE_TIME_SINCE, new TimePicker.Time(getResources().getString(R.string.now), null));
 

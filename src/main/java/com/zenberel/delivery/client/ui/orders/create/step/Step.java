@@ -94,7 +94,7 @@ public class Step {
      * Builds the steps in order: one per address, then one DELIVERY step for order-wide values.
      * Blank strings and null values are left unset, so getValue returns null for them.
      */
-    public static List<Step> getStepsFormOrder(Order order) {
+    public static List<Step> getStepsFromOrder(Order order) {
         List<Step> result = new ArrayList<>();
 
         OrderType defaultOrderType = OrderType.CLIENT;
