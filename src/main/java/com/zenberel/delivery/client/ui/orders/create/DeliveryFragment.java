@@ -213,7 +213,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
 
         weightEditText.addTextChangedListener(new TextWatcher() {
 
-            boolean programmaticaly = false;
+            boolean programmatically = false;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -225,8 +225,8 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (programmaticaly) {
-                    programmaticaly = false;
+                if (programmatically) {
+                    programmatically = false;
                     return;
                 } else {
                     String value = weightEditText.getValue();
@@ -237,7 +237,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
                         if (intValue > MAX_WEIGHT_VALUE) {
                             weightEditText.setText(String.valueOf(MAX_WEIGHT_VALUE));
                             Toast.makeText(getContext(), R.string.weight_max_value, Toast.LENGTH_SHORT).show();
-                            programmaticaly = true;
+                            programmatically = true;
                         }
                     } catch (Exception e) {
 

@@ -400,7 +400,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 		// such as "doesn't matter".
 		if (types.contains(StepType.DEPARTURE) && types.contains(StepType.DESTINATION)) { // форма полная
 			TimePicker.Time timeFirstStep = null;
-			TimePicker.Time timeLasStep = null;
+			TimePicker.Time timeLastStep = null;
 
 			int errStepNum = 0;
 			for (int i = 0; i < steps.size(); i++) {
@@ -408,14 +408,14 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 				if (i == 0) {
 					timeFirstStep = (TimePicker.Time) item.getValue(Field.ADDRESS_ARRIVE_TIME_UNTIL);
 				} else {
-					timeLasStep = (TimePicker.Time) item.getValue(Field.ADDRESS_ARRIVE_TIME_UNTIL);
+					timeLastStep = (TimePicker.Time) item.getValue(Field.ADDRESS_ARRIVE_TIME_UNTIL);
 					errStepNum = i;
 				}
 			}
 
-			if (timeFirstStep != null && timeLasStep != null
+			if (timeFirstStep != null && timeLastStep != null
 					&& timeFirstStep.getTime() == null
-					&& timeLasStep.getTime() == null) {
+					&& timeLastStep.getTime() == null) {
 				fillErrors.addError(errStepNum, Field.ADDRESS_ARRIVE_TIME_UNTIL, requiredField);
 			}
 		}

@@ -78,7 +78,7 @@ public class NewOrderPagerFragment extends NavigationViewPagerFragment implement
      * Time in milliseconds of the last window-focus recalculation. Starting at 0 means the first
      * window focus change always recalculates.
      */
-    private long lastCalcualteOnFocusChange = 0;
+    private long lastCalculateOnFocusChange = 0;
 
     /**
      * Для анимированного отображения стоимости заказа при обновлении цены
@@ -212,9 +212,9 @@ public class NewOrderPagerFragment extends NavigationViewPagerFragment implement
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
                     // Window focus recalculations are throttled to at most one per 2000 ms.
-                    if (DateTime.now().getMillis() - lastCalcualteOnFocusChange > 2000) {
+                    if (DateTime.now().getMillis() - lastCalculateOnFocusChange > 2000) {
                         calculateOrderPrice();
-                        lastCalcualteOnFocusChange = DateTime.now().getMillis();
+                        lastCalculateOnFocusChange = DateTime.now().getMillis();
                     }
 
                 }
@@ -506,8 +506,8 @@ public class NewOrderPagerFragment extends NavigationViewPagerFragment implement
         @Override
         public void onClick(View v) {
             // Every step except the final one is validated before the final step is opened.
-            List<Step> adressesSteps = orderManager.getSteps().subList(0, orderManager.getSteps().size()-1);
-            FillErrors fillErrors = orderManager.getFillErrors(adressesSteps);
+            List<Step> addressSteps = orderManager.getSteps().subList(0, orderManager.getSteps().size()-1);
+            FillErrors fillErrors = orderManager.getFillErrors(addressSteps);
             if (!fillErrors.isEmpty()) {
                 setErrors(fillErrors);
 
