@@ -22,7 +22,7 @@ public interface OrderManager {
     void initSteps ();
     List<Step> getSteps ();
     void setSteps (List<Step> orderSteps);
-    void calculateOrder(boolean onDates, boolean launchPayment);
+    void calculateOrder(boolean showDialog, boolean forced);
     OrderData getOrderData();
     void createOrder();
 
@@ -30,7 +30,7 @@ public interface OrderManager {
      * Receives both general errors and per-parameter errors from a request.
      */
     void showError (List<com.zenberel.delivery.client.api.Error> messages, List<ParameterError> parameterErrors);
-    void returnValue (int requestCode, Map<Field, Object> hash);
+    void returnValue (int stepId, Map<Field, Object> values);
 
     FillErrors getFillErrors(List<Step> steps);
 
