@@ -49,7 +49,7 @@ public class ChooseOnBaiduMapFragment extends ChooseOnMapFragment implements Bai
         Bundle bundle = getArguments();
         if (bundle != null)
         {
-            String addressString = bundle.getString("FRAGMENT_ARGUMENT_ADDRESS", null);
+            String addressString = bundle.getString(FRAGMENT_ARGUMENT_ADDRESS, null);
             if (!TextUtils.isEmpty(addressString))
             {
                 // On success the camera moves only if the map has already loaded. Otherwise

@@ -47,7 +47,7 @@ public class ChooseOnGoogleMapFragment extends ChooseOnMapFragment implements On
         Bundle bundle = getArguments();
         if (bundle != null)
         {
-            String addressString = bundle.getString("FRAGMENT_ARGUMENT_ADDRESS", null);
+            String addressString = bundle.getString(FRAGMENT_ARGUMENT_ADDRESS, null);
             if (!TextUtils.isEmpty(addressString))
             {
                 // Geocoder lookups block, so they run in an AsyncTask off the main thread.

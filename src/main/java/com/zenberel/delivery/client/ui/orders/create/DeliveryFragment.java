@@ -154,8 +154,8 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
         Bundle args = new Bundle();
         // The order type is stored by ordinal, so the declaration order of OrderType is part of
         // these arguments.
-        args.putInt("ARGUMENT_ORDER_TYPE", type.ordinal());
-        args.putBoolean("FRAGMENT_ARGUMENT_BUYOUT_ALLOWED", buyoutAllowed);
+        args.putInt(FRAGMENT_ARGUMENT_ORDER_TYPE, type.ordinal());
+        args.putBoolean(FRAGMENT_ARGUMENT_BUYOUT_ALLOWED, buyoutAllowed);
         fragment.setArguments(args);
         return fragment;
     }

@@ -39,8 +39,8 @@ public class DestinationAddressFragment extends AddressFragment {
 
 		Bundle bundle = new Bundle();
 
-		bundle.putInt("ARGUMENT_ORDER_TYPE", orderType.ordinal());
-		bundle.putBoolean("FRAGMENT_ARGUMENT_BUYOUT_ALLOWED", buyoutAllowed);
+		bundle.putInt(FRAGMENT_ARGUMENT_ORDER_TYPE, orderType.ordinal());
+		bundle.putBoolean(FRAGMENT_ARGUMENT_BUYOUT_ALLOWED, buyoutAllowed);
 
 		fragment.setArguments(bundle);
 
