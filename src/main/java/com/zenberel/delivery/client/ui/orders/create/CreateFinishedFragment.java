@@ -83,9 +83,7 @@ public class CreateFinishedFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), DetailOrderActivity.class);
-                // The extra key is written as a literal, which has the same text as the ORDER_ID
-                // constant.
-                intent.putExtra("ORDER_ID", orderId);
+                intent.putExtra(DetailOrderActivity.ORDER_ID, orderId);
                 getContext().startActivity(intent);
             }
         });
@@ -96,9 +94,9 @@ public class CreateFinishedFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 // Despite the button's name, this opens the service rules page, titled with the
                 // terms and conditions string.
-                intent.putExtra("URL_EXTRA", LocaleFactory.getInstance().getServiceRulesPath());
-                intent.putExtra("TITLE_EXTRA_EXTRA", getResources().getString(R.string.terms_and_conditions));
-                intent.putExtra("BLOCK_COPY_EXTRA", true);
+                intent.putExtra(WebViewActivity.URL_EXTRA, LocaleFactory.getInstance().getServiceRulesPath());
+                intent.putExtra(WebViewActivity.TITLE_EXTRA, getResources().getString(R.string.terms_and_conditions));
+                intent.putExtra(WebViewActivity.BLOCK_COPY_EXTRA, true);
                 getContext().startActivity(intent);
             }
         });

@@ -204,9 +204,9 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra("URL_EXTRA", LocaleFactory.getInstance().getRefundUrl());
-                intent.putExtra("TITLE_EXTRA_EXTRA", getResources().getString(R.string.regulations));
-                intent.putExtra("BLOCK_COPY_EXTRA", true);
+                intent.putExtra(WebViewActivity.URL_EXTRA, LocaleFactory.getInstance().getRefundUrl());
+                intent.putExtra(WebViewActivity.TITLE_EXTRA, getResources().getString(R.string.regulations));
+                intent.putExtra(WebViewActivity.BLOCK_COPY_EXTRA, true);
                 getContext().startActivity(intent);
             }
         });

@@ -52,16 +52,16 @@ public class NewOrderFragment extends BaseFragment {
             // Reordering OrderType or BackPaymentMethod changes what gets opened.
             Intent intent = new Intent(getActivity(), NewOrderActivity.class);
             if (v.equals(singleDelivery)) {
-                intent.putExtra("ARGUMENT_ORDER_TYPE", OrderType.CLIENT.ordinal());
+                intent.putExtra(NewOrderActivity.ARGUMENT_ORDER_TYPE, OrderType.CLIENT.ordinal());
                 AnalyticsTracker.trackEvent(getContext(), AnalyticsTracker.AnalyticsEvent.TAP_NORMAL_ORDER);
             } else if (v.equals(multipleDelivery)) {
                 // Sends the same extras and analytics event as a single delivery.
-                intent.putExtra("ARGUMENT_ORDER_TYPE", OrderType.CLIENT.ordinal());
+                intent.putExtra(NewOrderActivity.ARGUMENT_ORDER_TYPE, OrderType.CLIENT.ordinal());
                 AnalyticsTracker.trackEvent(getContext(), AnalyticsTracker.AnalyticsEvent.TAP_NORMAL_ORDER);
             } else if (v.equals(cashbackDelivery)) {
                 AnalyticsTracker.trackEvent(getContext(), AnalyticsTracker.AnalyticsEvent.TAP_RETURN_ORDER);
-                intent.putExtra("ARGUMENT_BACKPAYMENT_METHOD", BackPaymentMethod.COURIER.ordinal());
-                intent.putExtra("ARGUMENT_ORDER_TYPE", OrderType.STORE.ordinal());
+                intent.putExtra(NewOrderActivity.ARGUMENT_BACKPAYMENT_METHOD, BackPaymentMethod.COURIER.ordinal());
+                intent.putExtra(NewOrderActivity.ARGUMENT_ORDER_TYPE, OrderType.STORE.ordinal());
             } else if (v.equals(prepaidDelivery)) {
                 AnalyticsTracker.trackEvent(getContext(), AnalyticsTracker.AnalyticsEvent.TAP_PREPAID_ORDER);
                 // With no signed-in user, buyout counts as not allowed.
@@ -102,8 +102,8 @@ public class NewOrderFragment extends BaseFragment {
                     return;
                 }
 
-                intent.putExtra("ARGUMENT_BACKPAYMENT_METHOD", BackPaymentMethod.BUYOUT.ordinal());
-                intent.putExtra("ARGUMENT_ORDER_TYPE", OrderType.STORE.ordinal());
+                intent.putExtra(NewOrderActivity.ARGUMENT_BACKPAYMENT_METHOD, BackPaymentMethod.BUYOUT.ordinal());
+                intent.putExtra(NewOrderActivity.ARGUMENT_ORDER_TYPE, OrderType.STORE.ordinal());
             }
 
             // Reached for every tile except a refused prepaid one. Any other view using this

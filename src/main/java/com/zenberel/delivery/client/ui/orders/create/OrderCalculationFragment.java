@@ -94,9 +94,9 @@ public class OrderCalculationFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("URL_EXTRA", LocaleFactory.getInstance().getServiceRulesPath());
-                intent.putExtra("TITLE_EXTRA_EXTRA", getString(R.string.terms_and_conditions));
-                intent.putExtra("BLOCK_COPY_EXTRA", true);
+                intent.putExtra(WebViewActivity.URL_EXTRA, LocaleFactory.getInstance().getServiceRulesPath());
+                intent.putExtra(WebViewActivity.TITLE_EXTRA, getString(R.string.terms_and_conditions));
+                intent.putExtra(WebViewActivity.BLOCK_COPY_EXTRA, true);
                 startActivity(intent);
             }
         });

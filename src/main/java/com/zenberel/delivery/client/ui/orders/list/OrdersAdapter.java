@@ -150,19 +150,19 @@ public class OrdersAdapter extends PageableAdapter<OrdersList> {
 				case R.id.rateService:
 					AnalyticsTracker.trackEvent(v.getContext(), AnalyticsTracker.AnalyticsEvent.TAP_RATE_ORDER);
 					Intent rateIntent = new Intent(v.getContext(), ServiceActivity.class);
-					rateIntent.putExtra("SERVICE_TYPE", ServiceActivity.ServiceType.RATE_SERVICE.ordinal());
-					rateIntent.putExtra("ORDER_ID", orderId);
+					rateIntent.putExtra(ServiceActivity.SERVICE_TYPE, ServiceActivity.ServiceType.RATE_SERVICE.ordinal());
+					rateIntent.putExtra(ServiceActivity.ORDER_ID, orderId);
 					v.getContext().startActivity(rateIntent);
 					break;
 				case R.id.messagesCountView:
 					Intent messagesIntent = new Intent(v.getContext(), DetailOrderActivity.class);
-					messagesIntent.putExtra("ORDER_ID", orderId);
-					messagesIntent.putExtra("to_msgs", true);
+					messagesIntent.putExtra(DetailOrderActivity.ORDER_ID, orderId);
+					messagesIntent.putExtra(DetailOrderActivity.ARGUMENT_TO_MESSAGES, true);
 					v.getContext().startActivity(messagesIntent);
 					break;
 				default:
 					Intent detailsIntent = new Intent(v.getContext(), DetailOrderActivity.class);
-					detailsIntent.putExtra("ORDER_ID", orderId);
+					detailsIntent.putExtra(DetailOrderActivity.ORDER_ID, orderId);
 					v.getContext().startActivity(detailsIntent);
 					break;
 

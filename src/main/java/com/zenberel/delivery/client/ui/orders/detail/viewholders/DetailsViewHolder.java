@@ -108,10 +108,10 @@ public class DetailsViewHolder extends AbstractViewHolder {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(v.getContext(), ServiceActivity.class);
-				i.putExtra("ORDER_ID", order.getOrderId());
+				i.putExtra(ServiceActivity.ORDER_ID, order.getOrderId());
 				// The service type travels as an enum ordinal, so reordering ServiceType constants
 				// changes what ServiceActivity receives.
-				i.putExtra("SERVICE_TYPE", ServiceActivity.ServiceType.REPORT_PROBLEM.ordinal());
+				i.putExtra(ServiceActivity.SERVICE_TYPE, ServiceActivity.ServiceType.REPORT_PROBLEM.ordinal());
 				v.getContext().startActivity(i);
 			}
 		});
@@ -159,7 +159,7 @@ public class DetailsViewHolder extends AbstractViewHolder {
 				Intent i = new Intent(v.getContext(), NewOrderActivity.class);
 				// The new order screen gets this order's id, so the new order starts as a copy of
 				// this one.
-				i.putExtra("ORDER_ID", order.getOrderId());
+				i.putExtra(NewOrderActivity.ORDER_ID, order.getOrderId());
 				v.getContext().startActivity(i);
 			}
 		});
