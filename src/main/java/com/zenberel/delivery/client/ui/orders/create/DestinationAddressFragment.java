@@ -61,11 +61,10 @@ public class DestinationAddressFragment extends AddressFragment {
 
 		RelativeLayout layout = new RelativeLayout(getContext());
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The row spans the full width, with delete
-		// pinned left and add pinned right.
-		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-		RelativeLayout.LayoutParams lr = new RelativeLayout.LayoutParams(-2, -2);
-		RelativeLayout.LayoutParams rr = new RelativeLayout.LayoutParams(-2, -2);
+		// The row spans the full width, with delete pinned left and add pinned right.
+		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams lr = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams rr = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		lr.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		rr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
