@@ -63,14 +63,14 @@ public class DestinationAddressFragment extends AddressFragment {
 
 		// The row spans the full width, with delete pinned left and add pinned right.
 		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		RelativeLayout.LayoutParams lr = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		RelativeLayout.LayoutParams rr = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		lr.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		rr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		layout.addView(deleteAddressButton, lr);
-		layout.addView(addAddressButton, rr);
+		layout.addView(deleteAddressButton, leftParams);
+		layout.addView(addAddressButton, rightParams);
 
 		root.addView(layout, mainLayoutParams);
 
