@@ -285,8 +285,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
                 // is stamped first, which turns earlier queued runs into no-ops.
                 if (agreementCheckbox.isChecked()) {
                     lastSumChange = DateTime.now().getMillis();
-                    CalculateOrderRunnable r = new CalculateOrderRunnable();
-                    mainThreadHandler.postDelayed(r, DELAY_BEFORE_CALCULATION_MILLIS);
+                    mainThreadHandler.postDelayed(new CalculateOrderRunnable(), DELAY_BEFORE_CALCULATION_MILLIS);
                 }
             }
         });
@@ -300,8 +299,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
 
             // This post does not update lastSumChange, so it calculates unless an edit happened
             // within the last 1500 ms. lastSumChange starts at 0, so a first run always passes.
-            CalculateOrderRunnable r = new CalculateOrderRunnable();
-            mainThreadHandler.postDelayed(r, DELAY_BEFORE_CALCULATION_MILLIS);
+            mainThreadHandler.postDelayed(new CalculateOrderRunnable(), DELAY_BEFORE_CALCULATION_MILLIS);
 
         } else {
             agreementCheckbox.setChecked(false);
@@ -378,8 +376,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
             insuranceRulesContainer.setVisibility(View.GONE);
 
         if (agreementCheckbox.isChecked() && !TextUtils.isEmpty(insuranceTitledEditText.getEditText().getText().toString())) {
-            CalculateOrderRunnable r = new CalculateOrderRunnable();
-            mainThreadHandler.postDelayed(r, DELAY_BEFORE_CALCULATION_MILLIS);
+            mainThreadHandler.postDelayed(new CalculateOrderRunnable(), DELAY_BEFORE_CALCULATION_MILLIS);
         }
     }
 

@@ -299,8 +299,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 				Object value = step.getValue(Field.ADDRESS_EARNINGS);
 				if (value == null || TextUtils.isEmpty(value.toString()))
 					continue;
-				String string = value + "";
-				Money toAdd = MoneyFactory.createMoney(string);
+				Money toAdd = MoneyFactory.createMoney(value + "");
 				result.add(toAdd);
 			}
 		}

@@ -161,8 +161,7 @@ public class OrderCalculationFragment extends BaseFragment {
             addressTextView.setText(addressString);
 
             // For example, 3 becomes "3.".
-            String s = String.format("%s.", String.valueOf(number));
-            numberTextView.setText(s);
+            numberTextView.setText(String.format("%s.", String.valueOf(number)));
             addressesContainer.addView(addressLine);
             added = true;
         }

@@ -46,9 +46,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<AbstractViewHolder
 
             // Each ViewType supplies a constructor taking (Context, ViewType, View). Any failure
             // while inflating or constructing is rethrown unchecked.
-            AbstractViewHolder viewHolder = type.getConstructor().newInstance(context, type, view);
-
-            return viewHolder;
+            return type.getConstructor().newInstance(context, type, view);
         } catch (Exception e) {
             Log.e("Failed to create view holder for " + type.toString(), e.getCause());
             throw new RuntimeException("Failed to create view holder " +  type.toString(), e);
