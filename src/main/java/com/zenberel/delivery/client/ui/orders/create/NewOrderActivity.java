@@ -62,7 +62,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 	public static final String ARGUMENT_ORDER_TYPE = "ARGUMENT_ORDER_TYPE";
 	public static final String ORDER_ID = "ORDER_ID";
 
-	NewOrderPagerFragment newOrderFragment;
+	NewOrderPagerFragment newOrderPagerFragment;
 
 	private OrderType orderType;
 
@@ -89,8 +89,8 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 		if (orderData.getSteps() == null) {
 			initSteps();
 		}
-		newOrderFragment = NewOrderPagerFragment.newItem(orderType, price);
-		setCurrentFragment(newOrderFragment, false, true);
+		newOrderPagerFragment = NewOrderPagerFragment.newItem(orderType, price);
+		setCurrentFragment(newOrderPagerFragment, false, true);
 	}
 
 	@Override
@@ -438,7 +438,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 				}
 			}
 		}
-		newOrderFragment.forceUpdate();
+		newOrderPagerFragment.forceUpdate();
 	}
 
 	@Override
