@@ -131,10 +131,10 @@ public class OrderCalculationFragment extends BaseFragment {
         if (deliveryStep.getValue(Field.BACKPAYMENT_TYPE) != null
                 && deliveryStep.getValue(Field.BACKPAYMENT_TYPE).equals(BackPaymentMethod.COURIER)) {
             // Обратным адресом является первый адрес
-            Step lastAddressStep = steps.get(0);
+            Step returnAddressStep = steps.get(0);
             // Appended after the regular lines with the next number, for example "3." after two
             // addresses.
-            addAddressLine(lastAddressStep, number);
+            addAddressLine(returnAddressStep, number);
         }
     }
 
