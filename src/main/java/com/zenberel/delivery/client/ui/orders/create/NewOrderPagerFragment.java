@@ -379,9 +379,9 @@ public class NewOrderPagerFragment extends NavigationViewPagerFragment implement
      */
     private void updateAddressControlButtons() {
         for (int i = 0; i < adapter.getCount(); ++i) {
-            Object fr = adapter.getRegisteredFragment(i);
-            if (fr instanceof DestinationAddressFragment) {
-                DestinationAddressFragment destinationAddressFragment = (DestinationAddressFragment) fr;
+            Object fragment = adapter.getRegisteredFragment(i);
+            if (fragment instanceof DestinationAddressFragment) {
+                DestinationAddressFragment destinationAddressFragment = (DestinationAddressFragment) fragment;
                 boolean showAdd = false;
                 boolean showDelete = false;
                 // Only the last address step offers adding another address.
