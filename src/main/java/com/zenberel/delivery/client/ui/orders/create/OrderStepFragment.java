@@ -135,17 +135,17 @@ public abstract class OrderStepFragment extends BaseFragment {
         }
     }
 
-    protected void setValueSafe(Picker picker, Object date) {
+    protected void setValueSafe(Picker picker, Object value) {
         if (picker != null) {
             // The value is passed through unchecked; the picker decides how to handle null or
             // unknown items.
-            picker.setItem(date);
+            picker.setItem(value);
         }
     }
 
-    protected void setValueSafe(TitledPicker picker, Object date) {
+    protected void setValueSafe(TitledPicker picker, Object value) {
         if (picker != null) {
-            picker.setItem(date);
+            picker.setItem(value);
         }
     }
 
