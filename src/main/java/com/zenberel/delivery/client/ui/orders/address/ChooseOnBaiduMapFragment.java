@@ -24,7 +24,7 @@ import com.zenberel.utils.Log;
  * address, or from reverse-geocoding the map centre after the map stops moving.
  */
 public class ChooseOnBaiduMapFragment extends ChooseOnMapFragment implements BaiduMap.OnMapStatusChangeListener,
-        BaiduMap.OnMapLoadedCallback, ReverseGeocodeTask.ReverseGeocodeTaskListner, GeocodeTask.GeocodeTaskListner
+        BaiduMap.OnMapLoadedCallback, ReverseGeocodeTask.ReverseGeocodeTaskListener, GeocodeTask.GeocodeTaskListener
 {
     private static final int INIT_ZOOM_LEVEL_FOR_KNOWN_ADDRESSES = 15;
     private MapView mapView;
@@ -49,7 +49,7 @@ public class ChooseOnBaiduMapFragment extends ChooseOnMapFragment implements Bai
         Bundle bundle = getArguments();
         if (bundle != null)
         {
-            String addressString = bundle.getString("FRAGMENT_ARGUMENT_ADDRESS", null);
+            String addressString = bundle.getString(FRAGMENT_ARGUMENT_ADDRESS, null);
             if (!TextUtils.isEmpty(addressString))
             {
                 // On success the camera moves only if the map has already loaded. Otherwise

@@ -154,8 +154,8 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
         Bundle args = new Bundle();
         // The order type is stored by ordinal, so the declaration order of OrderType is part of
         // these arguments.
-        args.putInt("ARGUMENT_ORDER_TYPE", type.ordinal());
-        args.putBoolean("FRAGMENT_ARGUMENT_BUYOUT_ALLOWED", buyoutAllowed);
+        args.putInt(FRAGMENT_ARGUMENT_ORDER_TYPE, type.ordinal());
+        args.putBoolean(FRAGMENT_ARGUMENT_BUYOUT_ALLOWED, buyoutAllowed);
         fragment.setArguments(args);
         return fragment;
     }
@@ -204,16 +204,16 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra("URL_EXTRA", LocaleFactory.getInstance().getRefundUrl());
-                intent.putExtra("TITLE_EXTRA_EXTRA", getResources().getString(R.string.regulations));
-                intent.putExtra("BLOCK_COPY_EXTRA", true);
+                intent.putExtra(WebViewActivity.URL_EXTRA, LocaleFactory.getInstance().getRefundUrl());
+                intent.putExtra(WebViewActivity.TITLE_EXTRA, getResources().getString(R.string.regulations));
+                intent.putExtra(WebViewActivity.BLOCK_COPY_EXTRA, true);
                 getContext().startActivity(intent);
             }
         });
 
         weightEditText.addTextChangedListener(new TextWatcher() {
 
-            boolean programmaticaly = false;
+            boolean programmatically = false;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -225,8 +225,8 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (programmaticaly) {
-                    programmaticaly = false;
+                if (programmatically) {
+                    programmatically = false;
                     return;
                 } else {
                     String value = weightEditText.getValue();
@@ -237,7 +237,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
                         if (intValue > MAX_WEIGHT_VALUE) {
                             weightEditText.setText(String.valueOf(MAX_WEIGHT_VALUE));
                             Toast.makeText(getContext(), R.string.weight_max_value, Toast.LENGTH_SHORT).show();
-                            programmaticaly = true;
+                            programmatically = true;
                         }
                     } catch (Exception e) {
 
@@ -285,8 +285,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
                 // is stamped first, which turns earlier queued runs into no-ops.
                 if (agreementCheckbox.isChecked()) {
                     lastSumChange = DateTime.now().getMillis();
-                    CalculateOrderRunnable r = new CalculateOrderRunnable();
-                    mainThreadHandler.postDelayed(r, DELAY_BEFORE_CALCULATION_MILLIS);
+                    mainThreadHandler.postDelayed(new CalculateOrderRunnable(), DELAY_BEFORE_CALCULATION_MILLIS);
                 }
             }
         });
@@ -300,8 +299,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
 
             // This post does not update lastSumChange, so it calculates unless an edit happened
             // within the last 1500 ms. lastSumChange starts at 0, so a first run always passes.
-            CalculateOrderRunnable r = new CalculateOrderRunnable();
-            mainThreadHandler.postDelayed(r, DELAY_BEFORE_CALCULATION_MILLIS);
+            mainThreadHandler.postDelayed(new CalculateOrderRunnable(), DELAY_BEFORE_CALCULATION_MILLIS);
 
         } else {
             agreementCheckbox.setChecked(false);
@@ -378,8 +376,7 @@ public class DeliveryFragment extends OrderStepFragment implements OrderCalculat
             insuranceRulesContainer.setVisibility(View.GONE);
 
         if (agreementCheckbox.isChecked() && !TextUtils.isEmpty(insuranceTitledEditText.getEditText().getText().toString())) {
-            CalculateOrderRunnable r = new CalculateOrderRunnable();
-            mainThreadHandler.postDelayed(r, DELAY_BEFORE_CALCULATION_MILLIS);
+            mainThreadHandler.postDelayed(new CalculateOrderRunnable(), DELAY_BEFORE_CALCULATION_MILLIS);
         }
     }
 

@@ -39,8 +39,8 @@ public class DestinationAddressFragment extends AddressFragment {
 
 		Bundle bundle = new Bundle();
 
-		bundle.putInt("ARGUMENT_ORDER_TYPE", orderType.ordinal());
-		bundle.putBoolean("FRAGMENT_ARGUMENT_BUYOUT_ALLOWED", buyoutAllowed);
+		bundle.putInt(FRAGMENT_ARGUMENT_ORDER_TYPE, orderType.ordinal());
+		bundle.putBoolean(FRAGMENT_ARGUMENT_BUYOUT_ALLOWED, buyoutAllowed);
 
 		fragment.setArguments(bundle);
 
@@ -61,17 +61,16 @@ public class DestinationAddressFragment extends AddressFragment {
 
 		RelativeLayout layout = new RelativeLayout(getContext());
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The row spans the full width, with delete
-		// pinned left and add pinned right.
-		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-		RelativeLayout.LayoutParams lr = new RelativeLayout.LayoutParams(-2, -2);
-		RelativeLayout.LayoutParams rr = new RelativeLayout.LayoutParams(-2, -2);
+		// The row spans the full width, with delete pinned left and add pinned right.
+		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		lr.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		rr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		layout.addView(deleteAddressButton, lr);
-		layout.addView(addAddressButton, rr);
+		layout.addView(deleteAddressButton, leftParams);
+		layout.addView(addAddressButton, rightParams);
 
 		root.addView(layout, mainLayoutParams);
 

@@ -62,7 +62,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 	public static final String ARGUMENT_ORDER_TYPE = "ARGUMENT_ORDER_TYPE";
 	public static final String ORDER_ID = "ORDER_ID";
 
-	NewOrderPagerFragment newOrderFragment;
+	NewOrderPagerFragment newOrderPagerFragment;
 
 	private OrderType orderType;
 
@@ -89,8 +89,8 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 		if (orderData.getSteps() == null) {
 			initSteps();
 		}
-		newOrderFragment = NewOrderPagerFragment.newItem(orderType, price);
-		setCurrentFragment(newOrderFragment, false, true);
+		newOrderPagerFragment = NewOrderPagerFragment.newItem(orderType, price);
+		setCurrentFragment(newOrderPagerFragment, false, true);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 			} else {
 				// Editing takes the order type from the first step, resets its start time to
 				// "now", and moves every step except the last to today.
-				orderData.setSteps(Step.getStepsFormOrder(OrdersList.getOrder(orderId)));
+				orderData.setSteps(Step.getStepsFromOrder(OrdersList.getOrder(orderId)));
 				orderType = orderData.getSteps().get(0).getOrderType();
 				orderData.getSteps().get(0).setValue(Field.ADDRESS_ARRIVE_TIME_SINCE, new TimePicker.Time(getResources().getString(R.string.now), null));
 
@@ -299,8 +299,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 				Object value = step.getValue(Field.ADDRESS_EARNINGS);
 				if (value == null || TextUtils.isEmpty(value.toString()))
 					continue;
-				String string = value + "";
-				Money toAdd = MoneyFactory.createMoney(string);
+				Money toAdd = MoneyFactory.createMoney(value + "");
 				result.add(toAdd);
 			}
 		}
@@ -400,7 +399,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 		// such as "doesn't matter".
 		if (types.contains(StepType.DEPARTURE) && types.contains(StepType.DESTINATION)) { // форма полная
 			TimePicker.Time timeFirstStep = null;
-			TimePicker.Time timeLasStep = null;
+			TimePicker.Time timeLastStep = null;
 
 			int errStepNum = 0;
 			for (int i = 0; i < steps.size(); i++) {
@@ -408,14 +407,14 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 				if (i == 0) {
 					timeFirstStep = (TimePicker.Time) item.getValue(Field.ADDRESS_ARRIVE_TIME_UNTIL);
 				} else {
-					timeLasStep = (TimePicker.Time) item.getValue(Field.ADDRESS_ARRIVE_TIME_UNTIL);
+					timeLastStep = (TimePicker.Time) item.getValue(Field.ADDRESS_ARRIVE_TIME_UNTIL);
 					errStepNum = i;
 				}
 			}
 
-			if (timeFirstStep != null && timeLasStep != null
+			if (timeFirstStep != null && timeLastStep != null
 					&& timeFirstStep.getTime() == null
-					&& timeLasStep.getTime() == null) {
+					&& timeLastStep.getTime() == null) {
 				fillErrors.addError(errStepNum, Field.ADDRESS_ARRIVE_TIME_UNTIL, requiredField);
 			}
 		}
@@ -439,7 +438,7 @@ public class NewOrderActivity extends BaseActivity implements StripeFragment.OnS
 				}
 			}
 		}
-		newOrderFragment.forceUpdate();
+		newOrderPagerFragment.forceUpdate();
 	}
 
 	@Override

@@ -94,9 +94,9 @@ public class OrderCalculationFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("URL_EXTRA", LocaleFactory.getInstance().getServiceRulesPath());
-                intent.putExtra("TITLE_EXTRA_EXTRA", getString(R.string.terms_and_conditions));
-                intent.putExtra("BLOCK_COPY_EXTRA", true);
+                intent.putExtra(WebViewActivity.URL_EXTRA, LocaleFactory.getInstance().getServiceRulesPath());
+                intent.putExtra(WebViewActivity.TITLE_EXTRA, getString(R.string.terms_and_conditions));
+                intent.putExtra(WebViewActivity.BLOCK_COPY_EXTRA, true);
                 startActivity(intent);
             }
         });
@@ -131,10 +131,10 @@ public class OrderCalculationFragment extends BaseFragment {
         if (deliveryStep.getValue(Field.BACKPAYMENT_TYPE) != null
                 && deliveryStep.getValue(Field.BACKPAYMENT_TYPE).equals(BackPaymentMethod.COURIER)) {
             // Обратным адресом является первый адрес
-            Step lastAddressStep = steps.get(0);
+            Step returnAddressStep = steps.get(0);
             // Appended after the regular lines with the next number, for example "3." after two
             // addresses.
-            addAddressLine(lastAddressStep, number);
+            addAddressLine(returnAddressStep, number);
         }
     }
 
@@ -161,8 +161,7 @@ public class OrderCalculationFragment extends BaseFragment {
             addressTextView.setText(addressString);
 
             // For example, 3 becomes "3.".
-            String s = String.format("%s.", String.valueOf(number));
-            numberTextView.setText(s);
+            numberTextView.setText(String.format("%s.", String.valueOf(number)));
             addressesContainer.addView(addressLine);
             added = true;
         }
